@@ -1,0 +1,53 @@
+package cn.lorvaria.tribalconflictssist.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import cn.lorvaria.tribalconflictssist.fragment.LatestGiftFragment;
+import cn.lorvaria.tribalconflictssist.fragment.RecGiftFragment;
+
+/**
+ * Two tabs, RecGiftFragment then LatestGiftFragment, in the same order as titles. Each is created
+ * once and cached in its field.
+ */
+public class PagerSlidingTabGiftdapter extends FragmentPagerAdapter {
+
+    private final String[] titles = { "热门推荐", "最新礼包" };
+    private RecGiftFragment kz0;
+    private LatestGiftFragment kz1;
+
+    public PagerSlidingTabGiftdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
+    }
+
+    @Override
+    public int getCount() {
+        return titles.length;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+
+        switch (position) {
+        case 0:
+            if (kz0 == null) {
+                kz0 = new RecGiftFragment();
+            }
+            return kz0;
+        case 1:
+            if (kz1 == null) {
+                kz1 = new LatestGiftFragment();
+            }
+            return kz1;
+        // Only positions 0 and 1 are valid; getCount keeps the pager within them.
+        default:
+            return null;
+        }
+    }
+}
