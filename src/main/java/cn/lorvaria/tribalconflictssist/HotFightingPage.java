@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.lorvaria.tribalconflictssist.adapter.HotFightingAdapter;
+import cn.lorvaria.tribalconflictssist.adapter.RoleListAdapter;
 import cn.lorvaria.tribalconflictssist.data.NewsRaiders;
 import cn.lorvaria.tribalconflictssist.util.AppManager;
 import cn.lorvaria.tribalconflictssist.util.MessageHandler;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class HotFightingPage extends Activity {
     private View loadingTishi;
-    private HotFightingAdapter tongyongAdapter;
+    private RoleListAdapter tongyongAdapter;
     private RequestQueue mQueue;
     private List<NewsRaiders> tongyongList;
     private RelativeLayout noResult;
@@ -275,7 +275,7 @@ public class HotFightingPage extends Activity {
                         tongyongList.addAll(data);
                         // A new adapter is built for each first-page load; load-more later
                         // notifies this instance.
-                        tongyongAdapter = new HotFightingAdapter(HotFightingPage.this, tongyongList);
+                        tongyongAdapter = new RoleListAdapter(HotFightingPage.this, tongyongList, "tongyong");
                         // The loading footer is shown only when the server says another page
                         // exists.
                         if (next) {

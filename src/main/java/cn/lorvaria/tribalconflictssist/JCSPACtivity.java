@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import cn.lorvaria.tribalconflictssist.adapter.ZhuBobtnAdapter;
-import cn.lorvaria.tribalconflictssist.adapter.zhuboAdapter;
+import cn.lorvaria.tribalconflictssist.adapter.NewsRaidersAdapter;
 import cn.lorvaria.tribalconflictssist.data.NewsRaiders;
 import cn.lorvaria.tribalconflictssist.data.ZhuBoData;
 import cn.lorvaria.tribalconflictssist.util.AdviewUtils;
@@ -56,7 +56,7 @@ public class JCSPACtivity extends BaseActivity implements NativeExpressAD.Native
 
     private DropDownListView listView;
     private RelativeLayout layoutNoresult;
-    private zhuboAdapter newsRaidersAdapter;
+    private NewsRaidersAdapter newsRaidersAdapter;
     private ListView listbtn;
     private List<NewsRaiders> newsList;
     private RequestQueue mQueue;
@@ -102,7 +102,7 @@ public class JCSPACtivity extends BaseActivity implements NativeExpressAD.Native
         initView();
 
         // 绑定适配器
-        newsRaidersAdapter = new zhuboAdapter(this,newsList,listView,1);
+        newsRaidersAdapter = new NewsRaidersAdapter(this,newsList,listView,1);
         listView.setAdapter(newsRaidersAdapter);
         intListen();
          // Listeners are attached before the first fetch starts.

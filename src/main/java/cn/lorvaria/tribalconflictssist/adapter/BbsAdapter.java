@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.lorvaria.tribalconflictssist.R;
 import cn.lorvaria.tribalconflictssist.data.BbsData;
-import cn.lorvaria.tribalconflictssist.dialog.util.ImageGetForHttp;
+import cn.lorvaria.tribalconflictssist.util.ImageGetForHttp;
 import cn.lorvaria.tribalconflictssist.util.StringUtils;
 import cn.lorvaria.tribalconflictssist.view.DropDownListView;
 

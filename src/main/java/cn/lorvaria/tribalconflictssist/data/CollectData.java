@@ -1,0 +1,43 @@
+package cn.lorvaria.tribalconflictssist.data;
+
+/**
+ * 收藏的文章
+ */
+public class CollectData {
+	private int aid;
+	private String title;
+	private String litpic;
+	private String pubdate;
+
+	public int getAid() {
+		return aid;
+	}
+
+	public void setAid(int aid) {
+		this.aid = aid;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getLitpic() {
+		return litpic;
+	}
+
+	public void setLitpic(String litpic) {
+		this.litpic = litpic;
+	}
+
+	public String getPubdate() {
+		return pubdate;
+	}
+
+	public void setPubdate(String pubdate) {
+		this.pubdate = pubdate;
+	}
+}

@@ -1,0 +1,19 @@
+package cn.lorvaria.tribalconflictssist.fragment;
+
+import android.widget.BaseAdapter;
+
+import cn.lorvaria.tribalconflictssist.adapter.ChuangGuanListAdapter;
+import cn.lorvaria.tribalconflictssist.data.NewsRaiders;
+
+import java.util.List;
+
+/**
+ * DataListFragment shown with ChuangGuanListAdapter cells.
+ */
+public class ZhenxingFragment extends DataListFragment {
+
+	@Override
+	protected BaseAdapter createAdapter(List<NewsRaiders> list) {
+		return new ChuangGuanListAdapter(getActivity(), list, "zhenxing");
+	}
+}

@@ -1,0 +1,16 @@
+package cn.lorvaria.tribalconflictssist.volly;
+
+/**
+ * A request that failed: the network gave no good reply after the retries, or the reply could
+ * not be parsed.
+ */
+public class VolleyError extends Exception {
+
+	public VolleyError(String message) {
+		super(message);
+	}
+
+	public VolleyError(Throwable cause) {
+		super(cause);
+	}
+}
