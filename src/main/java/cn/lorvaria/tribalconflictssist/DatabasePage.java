@@ -1,20 +1,23 @@
 package cn.lorvaria.tribalconflictssist;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import cn.lorvaria.tribalconflictssist.adapter.PagerSlidingTabDatabaseAdapter;
 import cn.lorvaria.tribalconflictssist.view.JazzyViewPager;
 import cn.lorvaria.tribalconflictssist.view.PagerSlidingTabStrip;
 
 /**
- * ZhenXingPage's tab page over the tabs of PagerSlidingTabDatabaseAdapter. The pager is given the new
- * adapter before its first layout, so no page of the first adapter is ever created.
+ * ZhenXingPage's tab page, titled by the "title" extra, over the tabs of
+ * PagerSlidingTabDatabaseAdapter. The pager gets the new adapter before its first layout, so no page of
+ * ZhenXingPage's adapter is ever created.
  */
 public class DatabasePage extends ZhenXingPage {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
 		JazzyViewPager viewPaper = (JazzyViewPager) findViewById(R.id.pager);
 		viewPaper.setAdapter(new PagerSlidingTabDatabaseAdapter(getSupportFragmentManager()));
 		((PagerSlidingTabStrip) findViewById(R.id.tabs)).setViewPager(viewPaper);
