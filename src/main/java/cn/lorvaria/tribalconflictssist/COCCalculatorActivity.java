@@ -97,6 +97,7 @@ public class COCCalculatorActivity extends Activity {
 
 		spellCount = 0;
 		blackspellCount = 0;
+		benlv = 1;
 
 		initValue();
 		// Views must be bound before filterData, which sets adapters and writes the total text

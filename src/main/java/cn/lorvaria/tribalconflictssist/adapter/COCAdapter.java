@@ -74,9 +74,9 @@ public class COCAdapter extends BaseAdapter {
 		iv_icon.setBackgroundResource(data.getResid());
 		tv_lv.setText("" + data.getCurrentLv());
 		tv_count.setText("" + data.getCurrentPeoCount());
-		// Cost is shown as "0" on every bind. It is recomputed only by the plus and minus buttons
-		// and by a level pick.
-		tv_cost.setText("0");
+		tv_cost.setText(""
+				+ (data.getLvinit()[data.getCurrentLv() - 1] * data
+						.getCurrentPeoCount()));
 
 		tv_lv.setOnClickListener(new View.OnClickListener() {
 
