@@ -168,7 +168,7 @@ public class Start
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name.contains(".") ? name
                 : APP + "." + name);
         Activity activity = Robolectric.buildActivity(cls, intent(cls, System.getProperty("start.extras")))
-                .setup().get();
+                .setup().windowFocusChanged(true).get();
         idle(Long.parseLong(System.getProperty("start.wait", "3000")));
         System.out.println("== " + cls.getSimpleName() + " shows:");
         for (String text : texts(activity.getWindow().getDecorView()))

@@ -326,7 +326,10 @@ public class StubServer {
 
     // ---- recruitment ----
 
-    /** Posts of the game (did) or of one user (uid), the last sent first. */
+    /**
+     * Posts of the game (did) or of one user (uid), the last sent first. "next" tells whether this
+     * page brought posts (ZhaomuActivity appends a page while it is true; an empty page ends it).
+     */
     private JSONObject zhaomuList(Map<String, String> q) throws JSONException {
         String did = q.getOrDefault("did", "");
         String uid = q.getOrDefault("uid", "");
@@ -337,7 +340,8 @@ public class StubServer {
             }
         }
         found.sort((x, y) -> Long.compare(y.optLong("senddata"), x.optLong("senddata")));
-        return page(found, q, 20);
+        JSONObject page = page(found, q, 20);
+        return page.put("next", page.getJSONArray("data").length() > 0);
     }
 
     /** Refused (code 0) when this user already has a post with that name. */

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Each row has a refresh button and an edit button. Both are shown only when the item's senddata
- * falls on a different day and month than today.
+ * falls on another day than today.
  */
 public class ZhaomuNoticeAdapter extends BaseAdapter {
 	private Activity context;
@@ -177,13 +177,13 @@ public class ZhaomuNoticeAdapter extends BaseAdapter {
 			}
 		});
 		
-		// Keeps only whole seconds, e.g. 12345 ms becomes 12 s, then 12000 ms. The "dd/MM"
+		// Keeps only whole seconds, e.g. 12345 ms becomes 12 s, then 12000 ms. The "dd/MM/yyyy"
 		// comparison below is unaffected.
 		long votedatas = System.currentTimeMillis();
 		votedatas = votedatas/ 1000;
-		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM");
+		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 		// senddata is read as seconds since the epoch, and a non-numeric value throws
-		// NumberFormatException here. Only day and month are compared, in the default time zone.
+		// NumberFormatException here. The dates are compared in the default time zone.
 		if(sdf.format(new Date(votedatas*1000)).equals(sdf.format(new Date(Long.parseLong(data.getSenddata())*1000)))){
 
 			// Visibility is set in both branches because a recycled row would otherwise keep the
