@@ -29,10 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: launches one activity of the app under Robolectric against the stand-in API server,
  * waits for the server's replies, prints the texts the screen shows and saves its picture.
  *
- * mvn test -Dtest=Start -Dstart.activity=NewsListPage -Dstart.extras=typeid=int:4617,title=攻略
+ * mvn test -Dtest=Start -Dstart.activity=NewsListPage -Dstart.extras=typeid=int:4616,title=每日更新
  *
- * start.activity: a class of cn.lorvaria.tribalconflictssist (or a full class name), MainPage by
- * default; start.extras: key=value pairs split by commas, "int:" before a value makes it an int;
+ * start.activity: a class of cn.lorvaria.tribalconflictssist (usemanager.LoginActivity, or a full
+ * class name), MainPage by default; start.extras: key=value pairs split by commas, "int:" before a value makes it an int;
  * start.data: another data file for the server; the picture goes to target/start/NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -165,8 +165,15 @@ public class Start
         {
             name = "MainPage";
         }
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name.contains(".") ? name
-                : APP + "." + name);
+        Class<? extends Activity> cls;
+        try
+        {
+            cls = (Class<? extends Activity>) Class.forName(APP + "." + name);
+        }
+        catch (ClassNotFoundException e)
+        {
+            cls = (Class<? extends Activity>) Class.forName(name);
+        }
         Activity activity = Robolectric.buildActivity(cls, intent(cls, System.getProperty("start.extras")))
                 .setup().windowFocusChanged(true).get();
         idle(Long.parseLong(System.getProperty("start.wait", "3000")));
