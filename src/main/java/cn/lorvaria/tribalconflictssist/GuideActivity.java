@@ -238,6 +238,10 @@ public class GuideActivity extends Activity implements NativeExpressAD.NativeExp
                 } else {
                     newsRaiders = tongyongList.get(position - 1);
                 }
+                // Ad rows are never opened as articles.
+                if (newsRaiders.getAdview() != null) {
+                    return;
+                }
                 Intent it = new Intent(GuideActivity.this, NewsDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("aid", newsRaiders.getAid());
@@ -379,6 +383,7 @@ public class GuideActivity extends Activity implements NativeExpressAD.NativeExp
     public void onADClosed(NativeExpressADView arg0) {
         // Removes the closed ad view from the shared list that also holds the articles.
         adutils.remove(arg0, tongyongList);
+        tongyongAdapter.notifyDataSetChanged();
 
     }
 

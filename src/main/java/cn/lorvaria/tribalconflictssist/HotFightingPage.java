@@ -278,9 +278,7 @@ public class HotFightingPage extends Activity {
                         tongyongAdapter = new RoleListAdapter(HotFightingPage.this, tongyongList, "tongyong");
                         // The loading footer is shown only when the server says another page
                         // exists.
-                        if (next) {
-                            loadMoreView.setVisibility(View.VISIBLE);
-                        }
+                        loadMoreView.setVisibility(next ? View.VISIBLE : View.GONE);
                         if (!tongyongAdapter.isEmpty()) {
                             gridView.setAdapter(tongyongAdapter);
                             gridView.setVisibility(View.VISIBLE);

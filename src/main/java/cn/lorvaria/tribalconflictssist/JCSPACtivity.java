@@ -411,6 +411,7 @@ public class JCSPACtivity extends BaseActivity implements NativeExpressAD.Native
     public void onADClosed(NativeExpressADView adView) {
         // A closed ad is taken out of the list on screen.
         adutils.remove(adView, newsList);
+        newsRaidersAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -195,6 +195,10 @@ public class XsjActivity extends Activity implements NativeExpressAD.NativeExpre
 					}else{
 						bean=tongyongList.get(position-1);
 					}
+					// Ad rows are never opened as articles.
+					if(bean.getAdview()!=null){
+						return;
+					}
 				Intent datails=new Intent(XsjActivity.this,NewsDetailActivity.class);
 				Bundle bundle=new Bundle();
 				bundle.putString("aid", bean.getAid());
@@ -334,6 +338,7 @@ public class XsjActivity extends Activity implements NativeExpressAD.NativeExpre
 	@Override
 	public void onADClosed(NativeExpressADView adView) {
 		adutils.remove(adView, tongyongList);
+		tongyongAdapter.notifyDataSetChanged();
 	}
 
 	@Override

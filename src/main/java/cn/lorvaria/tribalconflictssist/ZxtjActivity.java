@@ -235,6 +235,10 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 					else{
 						raiders = tongyongList.get(position - 1);
 					}
+					// Ad rows are never opened as articles.
+					if (raiders.getAdview() != null) {
+						return;
+					}
 					Intent intent = new Intent(ZxtjActivity.this,
 							NewsDetailActivity.class);
 					Bundle bundle = new Bundle();
@@ -402,6 +406,7 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 	@Override
 	public void onADClosed(NativeExpressADView arg0) {
 		adutils.remove(arg0, tongyongList);
+		tongyongAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -204,7 +204,7 @@ public class HotRoleFragment extends Fragment {
 						// Fewer than the 10 requested items means this first page is the whole
 						// result.
 						if (((List<NewsRaiders>) result[1]).size() < 10) {
-							listView.setDropDownStyle(false);
+							listView.setOnBottomStyle(false);
 						}
 						listView.setOnBottomListener(new View.OnClickListener() {
 							@Override

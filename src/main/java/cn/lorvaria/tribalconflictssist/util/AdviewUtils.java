@@ -69,7 +69,7 @@ public class AdviewUtils {
 				} else {
 					List<BaseAdData> bannerDateTemp = listData;
 					if (bannerDateTemp.get(position).getAdview() == null) {
-						BaseAdData bannerDatatemp = new BaseAdData();
+						BaseAdData bannerDatatemp = new NewsRaiders();
 						bannerDatatemp.setAdview(mAdViewList.get(i));
 						bannerDateTemp.add(position, bannerDatatemp);
 					}
