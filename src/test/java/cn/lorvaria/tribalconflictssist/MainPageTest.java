@@ -87,6 +87,7 @@ public class MainPageTest
         {
             Path data = Files.write(Files.createTempFile("mainpage", ".json"), OTHER_DATA.getBytes(StandardCharsets.UTF_8));
             other = StubServer.start(0, data.toString());
+            Files.delete(data);
         }
         System.setProperty("http.proxyPort", String.valueOf(other.getPort()));
         return start();

@@ -184,6 +184,7 @@ public class ServicesTest
         File file = File.createTempFile("services", ".json");
         Files.write(file.toPath(), data.toString().getBytes(UTF_8));
         StubServer own = StubServer.start(0, file.getPath());
+        file.delete();
         String port = System.setProperty("http.proxyPort", String.valueOf(own.getPort()));
         try
         {
