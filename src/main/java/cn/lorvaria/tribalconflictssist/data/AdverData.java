@@ -54,10 +54,6 @@ public class AdverData implements Serializable {
 		this.token = token;
 	}
 
-	public int getStatus() {
-		return status;
-	}
-
 	public void setStatus(int status) {
 		this.status = status;
 	}
