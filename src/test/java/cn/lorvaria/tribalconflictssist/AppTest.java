@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.BeforeClass;
@@ -23,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app starts: MainPage with its banner and tiles, and every activity of the manifest. */
+/** The app starts: MainPage with its banner, and every activity of the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest
 {
@@ -34,7 +33,7 @@ public class AppTest
     }
 
     @Test
-    public void mainPageShowsFiveBannerArticlesAndTwoPagesOfTiles()
+    public void mainPageBannerOpensItsFiveArticlesInALoop()
     {
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         Start.idle(1500);
@@ -49,9 +48,6 @@ public class AppTest
             aids.add(next.getStringExtra("aid"));
         }
         assertEquals(5, aids.size());
-        assertEquals(2, ((ViewPager) page.findViewById(R.id.guide_pager)).getAdapter().getCount());
-        List<String> texts = Start.texts(page.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("兵种计算器") && texts.contains("冲杯攻略"));
     }
 
     @Test

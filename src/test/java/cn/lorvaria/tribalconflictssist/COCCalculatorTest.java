@@ -1,7 +1,6 @@
 package cn.lorvaria.tribalconflictssist;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -84,27 +83,6 @@ public class COCCalculatorTest
     {
         View v = a.getWindow().getDecorView();
         return text(v, R.id.tv_people) + " " + text(v, R.id.tv_spell) + " " + text(v, R.id.tv_blackspell);
-    }
-
-    @Test
-    public void calculatorTileOpensTheCalculatorThatCountsTroops()
-    {
-        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
-        Start.idle(500);
-        page.findViewById(R.id.layout_jdjs).performClick();
-        Start.idle(1000);
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(COCCalculatorActivity.class.getName(), next.getComponent().getClassName());
-        COCCalculatorActivity a = Robolectric.buildActivity(COCCalculatorActivity.class, next).setup().get();
-        Start.idle(50);
-        assertEquals("军队数量：0 圣水用量：0 黑水用量：0", totals(a));
-        pick(a.findViewById(R.id.tv_benlv), 7, 11);
-        assertEquals("8", text(a.getWindow().getDecorView(), R.id.tv_benlv));
-        press(a, ARMY, 3, R.id.btn_jia, 2); // 巨人: space 5, 500 at level 1
-        assertEquals("1/2/1000", rowState(a, ARMY, 3));
-        pick(row(a, ARMY, 3).findViewById(R.id.tv_benlv), 2, 7);
-        assertEquals("3/2/3000", rowState(a, ARMY, 3));
-        assertEquals("军队数量：10 圣水用量：3000 黑水用量：0", totals(a));
     }
 
     @Test

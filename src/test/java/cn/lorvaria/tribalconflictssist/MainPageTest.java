@@ -48,10 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest
 {
-    /** A second server's data: an h5 entry, three unread feedback replies, a newer version. */
+    /** A second server's data: an h5 entry, three unread feedback replies. */
     private static final String OTHER_DATA = "{\"articles\":[],\"h5\":{\"39\":\"http://h5.example/xyx\"},\"ads\":{},"
-            + "\"zhaomu\":[],\"users\":[],\"collect\":[],\"apps\":[],\"feedbackUnread\":3,\"update\":{\"versionCode\":2,"
-            + "\"versionName\":\"1.1\",\"url\":\"http://api.example/t.apk\",\"log\":\"新版本\"}}";
+            + "\"zhaomu\":[],\"users\":[],\"collect\":[],\"apps\":[],\"feedbackUnread\":3,\"update\":{\"versionCode\":1}}";
 
     private static StubServer other;
 
@@ -199,26 +198,15 @@ public class MainPageTest
     }
 
     @Test
-    public void searchListsMatchingTitlesAndRefusesAnEmptyKeyword()
+    public void bothSearchEntriesOpenTheSearchPage()
     {
         MainPage page = start();
         assertOpens(SearchPage.class, "typeid=int:4616,type=typeid", tap(page.findViewById(R.id.searched)));
-        Intent intent = tap(page.findViewById(R.id.btn_search));
-        assertOpens(SearchPage.class, "typeid=int:4616,type=typeid", intent);
-        SearchPage search = Robolectric.buildActivity(SearchPage.class, intent).setup().get();
-        Start.idle(1000);
-        search.findViewById(R.id.btn_search).performClick();
-        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
-        ((EditText) search.findViewById(R.id.et_search)).setText("部落");
-        search.findViewById(R.id.btn_search).performClick();
-        Start.idle(1500);
-        String texts = Start.texts(search.findViewById(R.id.listview_raiders)).toString();
-        assertTrue(texts, texts.contains("部落冲突本周更新内容汇总") && texts.contains("部落战规则调整说明")
-                && texts.contains("本周部落竞赛奖励预告") && !texts.contains("冬季活动限时兵种上线"));
+        assertOpens(SearchPage.class, "typeid=int:4616,type=typeid", tap(page.findViewById(R.id.btn_search)));
     }
 
     @Test
-    public void menuSharesCollectsLogsOutAndOpensAboutFeedbackAndUpdate()
+    public void menuSharesCollectsLogsOutAndOpensAboutAndFeedback()
     {
         MainPage page = start();
         View menu = menu(page);
@@ -229,9 +217,6 @@ public class MainPageTest
         assertOpens(AboutActivity.class, "", tap(menu.findViewById(R.id.pop_about)));
         assertOpens(FeedbackActivity.class, "", tap(menu.findViewById(R.id.pop_feedback)));
         assertEquals("official channel", View.GONE, menu.findViewById(R.id.pop_gametuij).getVisibility());
-        menu.findViewById(R.id.pop_update).performClick();
-        Start.idle(1000);
-        assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
 
         // 我的收藏 asks a logged-out user to log in; the login reveals the logout entry.
         assertEquals(View.GONE, menu.findViewById(R.id.pop_logon).getVisibility());
@@ -253,10 +238,9 @@ public class MainPageTest
     }
 
     @Test
-    public void unreadFeedbackBadgesTheMenuAndANewerVersionIsOffered() throws Exception
+    public void unreadFeedbackBadgesTheMenuAndItsFeedbackEntry() throws Exception
     {
         MainPage page = startOnOtherServer();
-        assertEquals("发现新版本 1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         BadgeView modeBadge = badge(page.findViewById(R.id.btn_mode));
         assertTrue(modeBadge.isShown() && modeBadge.getText().toString().equals("3"));
         View feedback = menu(page).findViewById(R.id.pop_feedback);

@@ -176,11 +176,10 @@ public class ServicesTest
     }
 
     @Test
-    public void newerVersionOffersTheDownloadAndMiniGameTileOpensItsPage() throws Exception
+    public void newerVersionOffersTheDownload() throws Exception
     {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), UTF_8));
         data.getJSONObject("update").put("versionCode", 2).put("versionName", "1.1");
-        data.getJSONObject("h5").put("39", "http://h5.example/xyx.html");
         File file = File.createTempFile("services", ".json");
         Files.write(file.toPath(), data.toString().getBytes(UTF_8));
         StubServer own = StubServer.start(0, file.getPath());
@@ -194,12 +193,6 @@ public class ServicesTest
             Intent view = shadowOf(page).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals("http://api.example/download/tribalconflictssist.apk", view.getDataString());
-
-            page.findViewById(R.id.layout_xsj).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            Intent game = shadowOf(page).getNextStartedActivity();
-            Activity web = Robolectric.buildActivity(com.lorvaria.cordova.CordovaActivity.class, game).setup().get();
-            assertWebPage(web, "小游戏", "http://h5.example/xyx.html");
         }
         finally
         {

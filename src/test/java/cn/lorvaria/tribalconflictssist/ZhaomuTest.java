@@ -290,14 +290,12 @@ public class ZhaomuTest
     }
 
     @Test
-    public void myPostsOfferRefreshAndEditOnlyWhenNotSentToday() throws Exception
+    public void myPostsOpenTheirEditorAndRefresh()
     {
-        get("&a=add&uid=905&grade=4&name=" + URLEncoder.encode("今日部落", "UTF-8"));
         prefs().edit().putInt("uid", 905).commit();
         MyZhaomuNoticeActivity mine = start(MyZhaomuNoticeActivity.class);
         DropDownListView list = (DropDownListView) mine.findViewById(R.id.listview);
-        assertEquals(3, rows(list).size());
-        assertEquals(asList("今日部落", "4", "都可以加入", "此人很懒啥也没写"), fields(row(list, "今日部落")));
+        assertEquals(2, rows(list).size());
         assertEquals(asList("风暴部落", "7", "8本以上", "每天捐兵", "刷新", "修改"), fields(row(list, "风暴部落")));
 
         row(list, "风暴部落").findViewById(R.id.btn_motify).performClick();

@@ -13,15 +13,12 @@ import android.widget.TextView;
 
 /**
  * A small count badge drawn over a target view. The target is put into a new FrameLayout that
- * takes its place (and layout params) in the parent; the badge sits in that frame at one of its
- * corners and stays hidden until show().
+ * takes its place (and layout params) in the parent; the badge sits in that frame at its top right
+ * or top left corner and stays hidden until show().
  */
 public class BadgeView extends TextView {
 	public static final int POSITION_TOP_LEFT = 1;
 	public static final int POSITION_TOP_RIGHT = 2;
-	public static final int POSITION_BOTTOM_LEFT = 3;
-	public static final int POSITION_BOTTOM_RIGHT = 4;
-	public static final int POSITION_CENTER = 5;
 
 	private int badgePosition = POSITION_TOP_RIGHT;
 	private int badgeColor = Color.parseColor("#CCFF0000");
@@ -84,17 +81,6 @@ public class BadgeView extends TextView {
 		case POSITION_TOP_LEFT:
 			lp.gravity = Gravity.LEFT | Gravity.TOP;
 			lp.setMargins(badgeMargin, badgeMargin, 0, 0);
-			break;
-		case POSITION_BOTTOM_LEFT:
-			lp.gravity = Gravity.LEFT | Gravity.BOTTOM;
-			lp.setMargins(badgeMargin, 0, 0, badgeMargin);
-			break;
-		case POSITION_BOTTOM_RIGHT:
-			lp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-			lp.setMargins(0, 0, badgeMargin, badgeMargin);
-			break;
-		case POSITION_CENTER:
-			lp.gravity = Gravity.CENTER;
 			break;
 		default:
 			lp.gravity = Gravity.RIGHT | Gravity.TOP;

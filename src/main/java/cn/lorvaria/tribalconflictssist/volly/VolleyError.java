@@ -6,10 +6,6 @@ package cn.lorvaria.tribalconflictssist.volly;
  */
 public class VolleyError extends Exception {
 
-	public VolleyError(String message) {
-		super(message);
-	}
-
 	public VolleyError(Throwable cause) {
 		super(cause);
 	}
