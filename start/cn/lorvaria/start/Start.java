@@ -174,6 +174,9 @@ public class Start
         {
             cls = (Class<? extends Activity>) Class.forName(name);
         }
+        // The application's own start-up requests (the two in-house ads) come in first, as in an app
+        // that is already running when the screen opens.
+        idle(1000);
         Activity activity = Robolectric.buildActivity(cls, intent(cls, System.getProperty("start.extras")))
                 .setup().windowFocusChanged(true).get();
         idle(Long.parseLong(System.getProperty("start.wait", "3000")));

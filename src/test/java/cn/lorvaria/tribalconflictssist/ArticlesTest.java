@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.lorvaria.start.Start;
@@ -269,7 +270,8 @@ public class ArticlesTest
     }
 
     @Test
-    public void everyTabShowsTheArticlesOfItsTypeid()
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everyTabShowsItsLabelWholeAndTheArticlesOfItsTypeid()
     {
         // page, extras, first aid of the first tab (each tab holds the next two), number of tabs
         Object[][] pages = {{HotRolePage.class, "", 169, 7}, {ZhenXingPage.class, "title=阵型推荐", 137, 8},
@@ -283,7 +285,10 @@ public class ArticlesTest
             assertEquals(p[3], tabs.getChildCount());
             for (int i = tabs.getChildCount() - 1; i >= 0; i--)
             {
-                tabs.getChildAt(i).performClick();
+                TextView label = (TextView) tabs.getChildAt(i);
+                assertTrue(label.getText() + " whole", label.getPaint().measureText(label.getText().toString())
+                        <= label.getWidth() - label.getTotalPaddingLeft() - label.getTotalPaddingRight());
+                label.performClick();
                 assertEquals(i, pager.getCurrentItem());
                 View tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
                 View grid = tab.findViewById(R.id.grid_data);

@@ -190,8 +190,11 @@ public class MainPageTest
     public void anH5ReplyTurnsTheGuideTileIntoTheWebPageAndShowsTheThirdTile() throws Exception
     {
         ViewGroup pages = (ViewGroup) startOnOtherServer().findViewById(R.id.guide_pager);
-        assertOpens(CordovaActivity.class, "webtitle=小游戏,weburl=http://h5.example/xyx",
-                tap(pages.getChildAt(0).findViewById(R.id.layout_xsj)));
+        ImageView game = (ImageView) pages.getChildAt(0).findViewById(R.id.layout_xsj);
+        assertEquals(R.drawable.img_blct_xyx, shadowOf(game.getDrawable()).getCreatedFromResId());
+        assertEquals("the picture fills its tile", ImageView.ScaleType.CENTER_CROP, game.getScaleType());
+        assertEquals("tiles carry their words in their pictures", "[]", Start.texts(pages).toString());
+        assertOpens(CordovaActivity.class, "webtitle=小游戏,weburl=http://h5.example/xyx", tap(game));
         View third = pages.getChildAt(1).findViewById(R.id.layout_xsj);
         assertEquals(View.VISIBLE, third.getVisibility());
         assertOpens(NewsListPage.class, "typeid=int:37898,title=流派打法", tap(third));

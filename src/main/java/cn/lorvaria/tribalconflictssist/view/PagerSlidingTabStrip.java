@@ -102,9 +102,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private void updateTabStyles() {
 		for (int i = 0; i < tabCount; i++) {
 			TextView tab = (TextView) tabsContainer.getChildAt(i);
-			tab.setLayoutParams(shouldExpand
-					? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f)
-					: new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+			// An expanded tab keeps its label's width and shares out what the row has left.
+			tab.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
+					shouldExpand ? 1.0f : 0f));
 			tab.setPadding(tabPadding, 0, tabPadding, 0);
 			tab.setBackgroundResource(tabBackgroundResId);
 			tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
