@@ -24,10 +24,8 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -41,7 +39,8 @@ import org.json.JSONObject;
  * The app's JVM sends every http:// URL here through its http.proxyHost/http.proxyPort setting, so
  * requests arrive as absolute URLs and are answered by path and query, whatever the host. Records
  * come from a JSON data file (stubs/server/data.json by default: articles, h5, ads, zhaomu, users,
- * collect, apps, update, feedbackUnread); an article may leave out shorttitle, litpic, pubdate,
+ * collect, apps, update, feedbackReplies, comments with their like counts, forum replies); an
+ * article may leave out shorttitle, litpic, pubdate,
  * flag, arcenumid, click, body and videos, which then get plain defaults. What the app sends is
  * kept in memory only.
  *
@@ -66,10 +65,11 @@ public class StubServer {
     private final List<JSONObject> collects = new ArrayList<JSONObject>();
     private final List<JSONObject> apps = new ArrayList<JSONObject>();
     private JSONObject update;
-    private int feedbackUnread;
+    private JSONArray feedbackReplies;
+    private int feedbackRead;
     private final List<String> feedbacks = new ArrayList<String>();
-    private final Map<String, Integer> likes = new HashMap<String, Integer>();
-    private final Set<String> deletedComments = new HashSet<String>();
+    private final List<JSONObject> comments = new ArrayList<JSONObject>();
+    private final List<JSONObject> replies = new ArrayList<JSONObject>();
     private final Map<Integer, byte[]> images = new HashMap<Integer, byte[]>();
     private byte[] apk;
 
@@ -113,8 +113,10 @@ public class StubServer {
         addAll(apps, data.getJSONArray("apps"));
         h5 = data.getJSONObject("h5");
         ads = data.getJSONObject("ads");
+        addAll(comments, data.getJSONArray("comments"));
+        addAll(replies, data.getJSONArray("replies"));
         update = data.getJSONObject("update");
-        feedbackUnread = data.getInt("feedbackUnread");
+        feedbackReplies = data.getJSONArray("feedbackReplies");
     }
 
     private static void addAll(List<JSONObject> list, JSONArray arr) throws JSONException {
@@ -228,12 +230,21 @@ public class StubServer {
             json(ex, new JSONObject().put("status", 1));
             return;
         case "feedback/unread":
-            json(ex, new JSONObject().put("count", feedbackUnread));
+            json(ex, new JSONObject().put("count", feedbackReplies.length() - feedbackRead));
+            return;
+        case "feedback/replies":
+            // The feedback page shows the replies: they are read from then on.
+            feedbackRead = feedbackReplies.length();
+            json(ex, new JSONObject().put("data", feedbackReplies));
             return;
         case "comment/ding":
-            String like = q.get("topic_id") + "/" + q.get("comment_id");
-            likes.put(like, likes.getOrDefault(like, 0) + 1);
-            json(ex, new JSONObject().put("count", likes.get(like)));
+            JSONObject comment = find(comments, q, "topic_id", "comment_id");
+            if (comment == null) {
+                notFound(ex);
+            } else {
+                comment.put("count", comment.getInt("count") + 1);
+                json(ex, new JSONObject().put("count", comment.getInt("count")));
+            }
             return;
         default:
             notFound(ex);
@@ -328,7 +339,9 @@ public class StubServer {
 
     /**
      * Posts of the game (did) or of one user (uid), the last sent first. "next" tells whether this
-     * page brought posts (ZhaomuActivity appends a page while it is true; an empty page ends it).
+     * page brought posts (ZhaomuActivity appends a page while it is true; an empty page ends it),
+     * and is true for the first page always: an empty one is how ZhaomuActivity learns there are
+     * none.
      */
     private JSONObject zhaomuList(Map<String, String> q) throws JSONException {
         String did = q.getOrDefault("did", "");
@@ -341,7 +354,7 @@ public class StubServer {
         }
         found.sort((x, y) -> Long.compare(y.optLong("senddata"), x.optLong("senddata")));
         JSONObject page = page(found, q, 20);
-        return page.put("next", page.getJSONArray("data").length() > 0);
+        return page.put("next", page.getJSONArray("data").length() > 0 || intParam(q, "page", 1) <= 1);
     }
 
     /** Refused (code 0) when this user already has a post with that name. */
@@ -439,12 +452,26 @@ public class StubServer {
         return null;
     }
 
-    /** A reply can be deleted once; the second time it is no longer there. */
+    /** Removes a reply the server holds; one it does not hold is refused. */
     private JSONObject deleteComment(Map<String, String> q) throws JSONException {
-        if (!deletedComments.add(q.get("tid") + "/" + q.get("pid") + "/" + q.get("id"))) {
+        if (!replies.remove(find(replies, q, "tid", "pid", "id"))) {
             return new JSONObject().put("status", 0).put("msg", "评论不存在");
         }
         return new JSONObject().put("status", 1).put("msg", "删除成功");
+    }
+
+    /** The first record whose given keys all equal the query's values, or null. */
+    private static JSONObject find(List<JSONObject> list, Map<String, String> q, String... keys) throws JSONException {
+        for (JSONObject o : list) {
+            boolean same = true;
+            for (String k : keys) {
+                same &= o.getString(k).equals(q.get(k));
+            }
+            if (same) {
+                return o;
+            }
+        }
+        return null;
     }
 
     // ---- files ----

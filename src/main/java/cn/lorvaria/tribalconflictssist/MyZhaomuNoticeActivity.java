@@ -141,15 +141,18 @@ public class MyZhaomuNoticeActivity extends Activity {
 	private void setAdapter(JSONObject json, boolean isDropDown) {
 		Object[] result = NetAddress.getNewsZhaoMuData(json);
 		boolean next = (Boolean) result[0];
+		List<ZhaomuData> page = (List<ZhaomuData>) result[1];
 		if (isDropDown) {
 			newsList.clear();
 			listView.onDropDownComplete("更新于"
 					+ new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
 		}
-		newsList.addAll((List<ZhaomuData>) result[1]);
+		newsList.addAll(page);
 		adapter.notifyDataSetChanged();
 		pageNo += 1;
-		listView.setHasMore(next);
+		// Only a full page (pageSize=20) can be followed by another; after a short one the footer
+		// goes, as in HotRoleFragment.
+		listView.setOnBottomStyle(next && page.size() >= 20);
 		listView.onBottomComplete();
 		layoutNoresult.setVisibility(newsList.isEmpty() ? View.VISIBLE : View.GONE);
 		proLoading.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -50,7 +51,8 @@ public class MainPageTest
 {
     /** A second server's data: an h5 entry, three unread feedback replies. */
     private static final String OTHER_DATA = "{\"articles\":[],\"h5\":{\"39\":\"http://h5.example/xyx\"},\"ads\":{},"
-            + "\"zhaomu\":[],\"users\":[],\"collect\":[],\"apps\":[],\"feedbackUnread\":3,\"update\":{\"versionCode\":1}}";
+            + "\"zhaomu\":[],\"users\":[],\"collect\":[],\"apps\":[],\"update\":{\"versionCode\":1},\"comments\":[],\"replies\":[],"
+            + "\"feedbackReplies\":[\"已修复\",\"谢谢反馈\",\"下个版本加入\"]}";
 
     private static StubServer other;
 
@@ -241,7 +243,7 @@ public class MainPageTest
     }
 
     @Test
-    public void unreadFeedbackBadgesTheMenuAndItsFeedbackEntry() throws Exception
+    public void unreadFeedbackBadgesTheMenuUntilTheFeedbackPageShowsTheReplies() throws Exception
     {
         MainPage page = startOnOtherServer();
         BadgeView modeBadge = badge(page.findViewById(R.id.btn_mode));
@@ -250,8 +252,14 @@ public class MainPageTest
         assertFalse("opening the menu clears its badge", modeBadge.isShown());
         BadgeView feedbackBadge = badge(feedback);
         assertTrue(feedbackBadge.isShown() && feedbackBadge.getText().toString().equals("3"));
-        assertOpens(FeedbackActivity.class, "", tap(feedback));
+        Intent open = tap(feedback);
+        assertOpens(FeedbackActivity.class, "", open);
         assertFalse(feedbackBadge.isShown());
+        FeedbackActivity replies = Robolectric.buildActivity(FeedbackActivity.class, open).setup().get();
+        Start.idle(1000);
+        assertTrue(Start.texts(replies.getWindow().getDecorView()).containsAll(Arrays.asList("已修复", "谢谢反馈", "下个版本加入")));
+        View mode = start().findViewById(R.id.btn_mode);
+        assertFalse("all read: no badge", ((ViewGroup) mode.getParent()).getChildAt(1) instanceof BadgeView);
     }
 
     @Test

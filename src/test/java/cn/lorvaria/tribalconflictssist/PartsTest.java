@@ -151,11 +151,11 @@ public class PartsTest
     }
 
     @Test
-    public void commentLikeGoesThroughServerShowsItsCountAndStops()
+    public void commentLikeAddsOneToTheServersCountShowsItAndStops()
     {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<HashMap<String, Object>> comments = new ArrayList<HashMap<String, Object>>(
-                Arrays.asList(comment("0", 81L), comment("3", 82L)));
+                Arrays.asList(comment("0", 81L), comment("5", 82L)));
         ListView list = host(activity, new AppCommentAdapter(activity, comments, null, "", 8800L));
         View row = list.getChildAt(0);
         assertEquals(Arrays.asList("玩家81", "0", "2016-05-01", "安卓", "好用81"), Start.texts(row));
@@ -165,9 +165,11 @@ public class PartsTest
         assertEquals(R.drawable.zan_icon_press, shadowOf(ding2.getBackground()).getCreatedFromResId());
 
         ding.performClick();
+        ding2.performClick();
         Start.idle(1500);
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", Start.texts(row).get(1));
+        assertEquals("6", Start.texts(list.getChildAt(1)).get(1));
         assertFalse(ding.isClickable());
         assertEquals(R.drawable.zan_icon_press, shadowOf(ding.getBackground()).getCreatedFromResId());
     }

@@ -19,12 +19,16 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,11 +40,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.lorvaria.start.Start;
+import cn.lorvaria.stubserver.StubServer;
 import cn.lorvaria.tribalconflictssist.adapter.ZhaomuNoticeAdapter;
 import cn.lorvaria.tribalconflictssist.data.ZhaomuData;
 import cn.lorvaria.tribalconflictssist.usemanager.LoginActivity;
 import cn.lorvaria.tribalconflictssist.view.DropDownListView;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -225,6 +231,43 @@ public class ZhaomuTest
         assertEquals("没有更多了", more.getText().toString());
         pullDown(list);
         assertEquals(20, rows(list).size());
+    }
+
+    @Test
+    public void withNoPostsTheListSaysSo() throws Exception
+    {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), UTF_8));
+        Path file = Files.write(Files.createTempFile("zhaomu", ".json"), data.put("zhaomu", new JSONArray()).toString().getBytes(UTF_8));
+        StubServer empty = StubServer.start(0, file.toString());
+        Files.delete(file);
+        String port = System.setProperty("http.proxyPort", String.valueOf(empty.getPort()));
+        try
+        {
+            ZhaomuActivity zhaomu = start(ZhaomuActivity.class);
+            assertEquals(View.VISIBLE, zhaomu.findViewById(R.id.news_none_result_layout).getVisibility());
+            assertTrue(Start.texts(zhaomu.getWindow().getDecorView()).contains("暂无招募信息"));
+        }
+        finally
+        {
+            System.setProperty("http.proxyPort", port);
+            empty.stop();
+        }
+    }
+
+    @Test
+    public void myPostsOfferMoreOnlyAfterAFullPage() throws Exception
+    {
+        for (int i = 0; i < 21; i++)
+        {
+            get("&a=add&uid=909&grade=5&name=" + URLEncoder.encode("我的部落" + i, "UTF-8"));
+        }
+        prefs().edit().putInt("uid", 909).commit();
+        DropDownListView list = (DropDownListView) start(MyZhaomuNoticeActivity.class).findViewById(R.id.listview);
+        assertEquals(20, rows(list).size());
+        assertEquals(1, list.getFooterViewsCount());
+        click(list.findViewById(R.id.drop_down_list_footer_button));
+        assertEquals(21, rows(list).size());
+        assertEquals("a short page is the last", 0, list.getFooterViewsCount());
     }
 
     @Test

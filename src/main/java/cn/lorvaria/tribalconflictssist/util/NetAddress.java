@@ -98,13 +98,15 @@ public class NetAddress {
 			JSONArray array = json.getJSONArray("data");
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jo = array.getJSONObject(i);
+				// A field the post lacks is empty, so its row shows the adapter's placeholder;
+				// senddata, which the adapters read as a number, is then 0.
 				ZhaomuData data = new ZhaomuData();
-				data.setId(jo.getString("id"));
-				data.setName(jo.getString("name"));
-				data.setGrade(jo.getString("grade"));
-				data.setRequired(jo.getString("required"));
-				data.setMessage(jo.getString("message"));
-				data.setSenddata(jo.getString("senddata"));
+				data.setId(jo.optString("id"));
+				data.setName(jo.optString("name"));
+				data.setGrade(jo.optString("grade"));
+				data.setRequired(jo.optString("required"));
+				data.setMessage(jo.optString("message"));
+				data.setSenddata(jo.optString("senddata", "0"));
 				list.add(data);
 			}
 		} catch (JSONException e) {
