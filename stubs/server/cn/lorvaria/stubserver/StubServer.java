@@ -40,9 +40,8 @@ import org.json.JSONObject;
  * requests arrive as absolute URLs and are answered by path and query, whatever the host. Records
  * come from a JSON data file (stubs/server/data.json by default: articles, h5, ads, zhaomu, users,
  * collect, apps, update, feedbackReplies, comments with their like counts, forum replies); an
- * article may leave out shorttitle, litpic, pubdate,
- * flag, arcenumid, click, body and videos, which then get plain defaults. What the app sends is
- * kept in memory only.
+ * article may leave out shorttitle, litpic, pubdate, flag, arcenumid, click, body and videos, which
+ * then get plain defaults. What the app sends is kept in memory only.
  *
  * Use: {@code StubServer.start(port, dataFile)} (port 0 = any free port), {@link #getPort()},
  * {@link #stop()}; or run {@code main [port] [dataFile]} (defaults 8089, stubs/server/data.json).
@@ -179,7 +178,7 @@ public class StubServer {
             json(ex, articleList(q));
             return;
         case "Article/view":
-            JSONObject art = findArticle(q.get("aid"));
+            JSONObject art = find(articles, q, "aid");
             if (art == null) {
                 notFound(ex);
             } else {
@@ -289,15 +288,6 @@ public class StubServer {
             }
         }
         return false;
-    }
-
-    private JSONObject findArticle(String aid) throws JSONException {
-        for (JSONObject a : articles) {
-            if (a.getString("aid").equals(aid)) {
-                return a;
-            }
-        }
-        return null;
     }
 
     private static JSONObject article(JSONObject a, boolean full) throws JSONException {
