@@ -43,7 +43,7 @@ public class Start
 
     private static StubServer server;
 
-    /** Starts the stand-in server once and points every http:// host at it. */
+    /** Starts the stand-in server once and points every http:// host, and https:// StubServer.TLS_HOST, at it. */
     @BeforeClass
     public static void startServer() throws Exception
     {
@@ -54,6 +54,10 @@ public class Start
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
             System.setProperty("http.nonProxyHosts", "");
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
+            System.setProperty("javax.net.ssl.trustStore", server.trustStore());
+            System.setProperty("javax.net.ssl.trustStorePassword", StubServer.STORE_PASSWORD);
         }
     }
 

@@ -9,15 +9,24 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -30,6 +39,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,6 +58,11 @@ import org.json.JSONObject;
  * Use: {@code StubServer.start(port, dataFile)} (port 0 = any free port), {@link #getPort()},
  * {@link #stop()}; or run {@code main [port] [dataFile]} (defaults 8089, stubs/server/data.json).
  * It listens on the loopback address.
+ *
+ * https:// URLs of {@link #TLS_HOST} come through the JVM's https.proxyHost/https.proxyPort setting
+ * to {@link #getTunnelPort()}: each CONNECT there gets the same answers over TLS, with a key and a
+ * certificate for TLS_HOST that the JDK's keytool makes when first needed. {@link #trustStore()}
+ * is a PKCS12 file (password {@link #STORE_PASSWORD}) that holds only that certificate.
  */
 public class StubServer {
 
@@ -54,7 +71,13 @@ public class StubServer {
 
     private static final String DEFAULT_PUBDATE = "2016-05-01 10:00:00";
 
+    public static final String TLS_HOST = "zhushouapi.vendor.example";
+    public static final String STORE_PASSWORD = "stubserver";
+
     private final HttpServer server;
+    private final ServerSocket tunnel;
+    private KeyStore keys;
+    private SSLContext tls;
 
     private final List<JSONObject> articles = new ArrayList<JSONObject>();
     private JSONObject h5;
@@ -85,6 +108,118 @@ public class StubServer {
                 serve(exchange);
             }
         });
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+    }
+
+    /** A new RSA key with a self-signed certificate for TLS_HOST, made once by the JDK's keytool. */
+    private synchronized KeyStore keys() throws IOException, GeneralSecurityException {
+        if (keys == null) {
+            File file = File.createTempFile("stubserver", ".p12");
+            file.delete();
+            try {
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
+                        "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                        "-dname", "CN=" + TLS_HOST, "-ext", "SAN=dns:" + TLS_HOST, "-storetype", "PKCS12",
+                        "-keystore", file.getPath(), "-storepass", STORE_PASSWORD).redirectErrorStream(true).start();
+                keytool.getInputStream().readAllBytes();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+                keys = load(file);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            } finally {
+                file.delete();
+            }
+        }
+        return keys;
+    }
+
+    private static KeyStore load(File file) throws IOException, GeneralSecurityException {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            store.load(in, STORE_PASSWORD.toCharArray());
+        }
+        return store;
+    }
+
+    /** Writes a PKCS12 file holding this server's certificate alone and returns its path. */
+    public String trustStore() throws IOException, GeneralSecurityException {
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("stub", keys().getCertificate("stub"));
+        File file = File.createTempFile("stubserver-trust", ".p12");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            trusted.store(out, STORE_PASSWORD.toCharArray());
+        }
+        return file.getPath();
+    }
+
+    /**
+     * Made at the first CONNECT, so that it comes from the security providers the JVM has then
+     * (Robolectric puts its own first while a test runs).
+     */
+    private synchronized SSLContext tls() throws IOException, GeneralSecurityException {
+        if (tls == null) {
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys(), STORE_PASSWORD.toCharArray());
+            tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+        }
+        return tls;
+    }
+
+    /** Accepts CONNECT requests, each on a thread of its own. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                final Socket client = tunnel.accept();
+                new Thread(() -> join(client)).start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Answers the CONNECT, ends TLS on the client's socket and joins it to the plain server. */
+    private void join(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            // The request head ends with an empty line.
+            int last = 0;
+            int b;
+            while (last != 0x0d0a0d0a && (b = in.read()) != -1) {
+                last = last << 8 | b;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) tls().getSocketFactory().createSocket(client, null, client.getPort(), true);
+            secure.setUseClientMode(false);
+            Socket target = new Socket(InetAddress.getLoopbackAddress(), getPort());
+            new Thread(() -> copy(target, secure)).start();
+            copy(secure, target);
+        } catch (IOException | GeneralSecurityException e) {
+            close(client);
+        }
+    }
+
+    /** Copies from one socket to the other until either ends, then closes both. */
+    private static void copy(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // closed by the other side
+        }
+        close(from);
+        close(to);
+    }
+
+    private static void close(Closeable socket) {
+        try {
+            socket.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     private void load(JSONObject data) throws JSONException {
@@ -127,6 +262,7 @@ public class StubServer {
     public static StubServer start(int port, String dataFile) throws IOException {
         StubServer stub = new StubServer(port, dataFile);
         stub.server.start();
+        new Thread(stub::acceptTunnels).start();
         return stub;
     }
 
@@ -134,15 +270,21 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
+    public int getTunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
     public void stop() {
         server.stop(0);
+        close(tunnel);
     }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         String dataFile = args.length > 1 ? args[1] : DEFAULT_DATA;
         StubServer stub = start(port, dataFile);
-        System.out.println("StubServer on 127.0.0.1:" + stub.getPort() + " with " + dataFile);
+        System.out.println("StubServer on 127.0.0.1:" + stub.getPort() + " (https proxy " + stub.getTunnelPort()
+                + ") with " + dataFile);
     }
 
     // ---- dispatch ----

@@ -18,7 +18,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -32,7 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import cn.lorvaria.start.Start;
 import cn.lorvaria.stubserver.StubServer;
 import cn.lorvaria.tribalconflictssist.data.AdverData;
+import cn.lorvaria.tribalconflictssist.data.ReturnBannerData;
 import cn.lorvaria.tribalconflictssist.usemanager.LoginActivity;
+import cn.lorvaria.tribalconflictssist.util.BannerUtils;
 import cn.lorvaria.tribalconflictssist.view.BadgeView;
 import com.alibaba.sdk.android.feedback.impl.FeedbackActivity;
 import com.lorvaria.cordova.CordovaActivity;
@@ -312,7 +316,34 @@ public class MainPageTest
         ad.performClick();
         Intent service = shadowOf(getApplication()).getNextStartedService();
         assertEquals(Start.APP + ".util.DownloadServices", service.getComponent().getClassName());
-        assertEquals("http://api.example/download/ad3.apk", ((AdverData) service.getSerializableExtra("addata")).getUrl());
+        assertEquals("https://zhushouapi.vendor.example/download/ad3.apk", ((AdverData) service.getSerializableExtra("addata")).getUrl());
+    }
+
+    /** The ad names the package to install, so it comes over TLS, not from whoever answers plain http. */
+    @Test
+    public void inHouseAdIsNotTakenFromThePlainHttpPath() throws Exception
+    {
+        startOnOtherServer().finish();
+        final List<AdverData> got = new ArrayList<AdverData>();
+        BannerUtils.loadBannerAd(1, getApplication(), new ReturnBannerData()
+        {
+            @Override
+            public void getBannerDataSuccess(AdverData data)
+            {
+                got.add(data);
+            }
+
+            @Override
+            public void Error()
+            {
+                got.add(null);
+            }
+        });
+        for (int i = 0; i < 100 && got.isEmpty(); i++)
+        {
+            Start.idle(50);
+        }
+        assertEquals("https://zhushouapi.vendor.example/download/ad3.apk", got.get(0).getUrl());
     }
 
     @Test

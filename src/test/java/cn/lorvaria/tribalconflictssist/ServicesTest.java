@@ -57,7 +57,7 @@ public class ServicesTest
     private static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE"};
 
-    private static final String AD = "http://api.example/download/ad3.apk";
+    private static final String AD = "https://zhushouapi.vendor.example/download/ad3.apk";
 
     /** One external storage folder for all tests: the file providers keep the first one they see. */
     private static File sdcard;

@@ -18,7 +18,7 @@ public class BannerUtils {
 			final ReturnBannerData bannerdata) {
 		if (NetTool.isConnecting(context)) {
 			MainApplication.queue.add(new JsonObjectRequest(
-					"http://zhushouapi.vendor.example/index.php?"
+					"https://zhushouapi.vendor.example/index.php?"
 							+ "m=ad&a=view&id=" + id + "&umengchannel="
 							+ StringUtils.getMetaValue(context, "UMENG_CHANNEL"),
 					null, new Response.Listener<JSONObject>() {
