@@ -89,7 +89,12 @@ public class AdviewUtils {
 	}
 
 	public void remove(NativeExpressADView adView, List<NewsRaiders> mDatas) {
-		mDatas.remove(mAdViewPositionMap.get(adView).intValue()); // 移除被关闭的广告
+		for (NewsRaiders data : mDatas) {
+			if (data.getAdview() == adView) {
+				mDatas.remove(data); // 移除被关闭的广告
+				break;
+			}
+		}
 	}
 
 }

@@ -20,20 +20,22 @@ public class DataTypeMap {
 				+ "&time=" + Md5Tool.time + "&";
 
 		public static final String Linghao() {
+			final long time = System.currentTimeMillis() / 1000;
 			final String NEW_URL = "http://ka.vendor.example/index.php?m=apizhushou&a=linghao&sign="
 					+ Md5Tool.md5(Md5Tool.md5(Md5Tool.linghao()
-							+ System.currentTimeMillis() / 1000)
+							+ time)
 							+ Md5Tool.getprisignid())
 					+ "&time="
-					+ System.currentTimeMillis() / 1000 + "&";
+					+ time + "&";
 			return NEW_URL;
 		}// 领号接口
 
 		public static final String NEW_HEAD_URL() {
+			final long time = System.currentTimeMillis() / 1000;
 			final String URLHEAD = "http://ka.vendor.example/index.php?gamedogkey="
 					+ Md5Tool.md5(Md5Tool.md5(Md5Tool.keyvalue)
-							+ System.currentTimeMillis() / 1000) + "&time="
-					+ System.currentTimeMillis() / 1000 + "&";
+							+ time) + "&time="
+					+ time + "&";
 			return URLHEAD;
 		}// 新接口头
 

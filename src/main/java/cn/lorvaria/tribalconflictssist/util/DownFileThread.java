@@ -31,7 +31,7 @@ public class DownFileThread implements Runnable {
 	private int progress;
 	private int count;
 	private boolean isFinished;
-	private boolean interupted = false;
+	private volatile boolean interupted = false;
 	public static final int DOWNLOAD_FAIL = -1;
 	public static final int DOWNLOAD_COMPLETE = -2;
 
@@ -99,10 +99,10 @@ public class DownFileThread implements Runnable {
 
 			HttpURLConnection mHttpURLConnection = (HttpURLConnection) url.openConnection();
 
-			mHttpURLConnection.connect();
-
 			mHttpURLConnection.setConnectTimeout(5000);
 			mHttpURLConnection.setReadTimeout(20000);
+
+			mHttpURLConnection.connect();
 			length = mHttpURLConnection.getContentLength();
 
 			InputStream mInputStream = mHttpURLConnection.getInputStream();
@@ -110,10 +110,10 @@ public class DownFileThread implements Runnable {
 			if (mHttpURLConnection.getResponseCode() == 301 || mHttpURLConnection.getResponseCode() == 302) {
 				url = mHttpURLConnection.getURL();
 				mHttpURLConnection = (HttpURLConnection) url.openConnection();
-				mHttpURLConnection.connect();
-
 				mHttpURLConnection.setConnectTimeout(5000);
 				mHttpURLConnection.setReadTimeout(20000);
+
+				mHttpURLConnection.connect();
 				length = mHttpURLConnection.getContentLength();
 
 				mInputStream = mHttpURLConnection.getInputStream();
