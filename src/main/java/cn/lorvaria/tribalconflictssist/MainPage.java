@@ -486,13 +486,13 @@ public class MainPage extends BaseActivity
                 // Only two guide pages exist, so any position other than 0 is the second page.
                 if (position == 0)
                 {
-                    imgone.setImageResource(R.drawable.page_indicator_unfocused);
-                    imgtwo.setImageResource(R.drawable.page_indicator_focused);
+                    imgone.setImageResource(R.drawable.page_indicator_focused);
+                    imgtwo.setImageResource(R.drawable.page_indicator_unfocused);
                 }
                 else
                 {
-                    imgone.setImageResource(R.drawable.page_indicator_focused);
-                    imgtwo.setImageResource(R.drawable.page_indicator_unfocused);
+                    imgone.setImageResource(R.drawable.page_indicator_unfocused);
+                    imgtwo.setImageResource(R.drawable.page_indicator_focused);
                 }
             }
 

@@ -126,7 +126,7 @@ public class MainPageTest
         return (BadgeView) ((ViewGroup) target.getParent()).getChildAt(1);
     }
 
-    /** The resources of the guide indicator's images img_one, img_two. */
+    /** The resources of the guide indicator's images, left to right: img_one, img_two. */
     private static String dots(MainPage page)
     {
         return shadowOf(((ImageView) page.findViewById(R.id.img_one)).getDrawable()).getCreatedFromResId() + ","
@@ -169,11 +169,11 @@ public class MainPageTest
         int unfocused = R.drawable.page_indicator_unfocused;
         guide.setCurrentItem(1, false);
         later(100);
-        assertEquals(focused + "," + unfocused, dots(page));
+        assertEquals(unfocused + "," + focused, dots(page));
         assertTrue("the page left behind is zoomed out", guide.getChildAt(0).getScaleX() < 1f);
         guide.setCurrentItem(0, false);
         later(100);
-        assertEquals(unfocused + "," + focused, dots(page));
+        assertEquals(focused + "," + unfocused, dots(page));
         Object[][] tiles = {
                 {R.id.layout_zxxw, NewsListPage.class, "typeid=int:4616,title=每日更新"},
                 {R.id.layout_jdjs, COCCalculatorActivity.class, ""}, {R.id.layout_jyjq, ZxtjActivity.class, ""},
