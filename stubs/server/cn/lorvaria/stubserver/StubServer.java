@@ -111,26 +111,34 @@ public class StubServer {
         tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
     }
 
-    /** A new RSA key with a self-signed certificate for TLS_HOST, made once by the JDK's keytool. */
+    /**
+     * An RSA key with a self-signed certificate for TLS_HOST, made by the JDK's keytool. Every
+     * server of one JVM shares it (its file is named by the system property stubserver.keystore),
+     * so a client that trusts one trusts them all.
+     */
     private synchronized KeyStore keys() throws IOException, GeneralSecurityException {
         if (keys == null) {
-            File file = File.createTempFile("stubserver", ".p12");
-            file.delete();
-            try {
+            String path = System.getProperty("stubserver.keystore");
+            if (path == null) {
+                File file = File.createTempFile("stubserver", ".p12");
+                file.delete();
+                file.deleteOnExit();
                 Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
                         "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                         "-dname", "CN=" + TLS_HOST, "-ext", "SAN=dns:" + TLS_HOST, "-storetype", "PKCS12",
                         "-keystore", file.getPath(), "-storepass", STORE_PASSWORD).redirectErrorStream(true).start();
                 keytool.getInputStream().readAllBytes();
-                if (keytool.waitFor() != 0) {
-                    throw new IOException("keytool failed");
+                try {
+                    if (keytool.waitFor() != 0) {
+                        throw new IOException("keytool failed");
+                    }
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
                 }
-                keys = load(file);
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            } finally {
-                file.delete();
+                path = file.getPath();
+                System.setProperty("stubserver.keystore", path);
             }
+            keys = load(new File(path));
         }
         return keys;
     }
