@@ -18,6 +18,7 @@ import cn.lorvaria.tribalconflictssist.data.NewsRaiders;
 import cn.lorvaria.tribalconflictssist.data.ZBNameData;
 import cn.lorvaria.tribalconflictssist.util.AdviewUtils;
 import cn.lorvaria.tribalconflictssist.util.NetAddress;
+import cn.lorvaria.tribalconflictssist.util.ToastUtils;
 import cn.lorvaria.tribalconflictssist.volly.DefaultRetryPolicy;
 import cn.lorvaria.tribalconflictssist.volly.RequestQueue;
 import cn.lorvaria.tribalconflictssist.volly.Response;
@@ -216,6 +217,9 @@ public class GuideActivity extends Activity implements NativeExpressAD.NativeExp
                 // Old rows are dropped so the new category's first page is not appended after the
                 // previous category's items.
                 tongyongList.clear();
+                if (tongyongAdapter != null) {
+                    tongyongAdapter.notifyDataSetChanged();
+                }
                 intdata();
                 pageNo = 1;
             }
@@ -262,6 +266,7 @@ public class GuideActivity extends Activity implements NativeExpressAD.NativeExp
                     if (next) {
                         isStatus = false;
                         pageNo += 1;
+                        final int type = typeid;
 
                         // With pageSize=20, page 2 asks for items 21 to 40, page 3 for 41 to 60,
                         // and so on.
@@ -270,6 +275,11 @@ public class GuideActivity extends Activity implements NativeExpressAD.NativeExp
                         JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
+                                isStatus = true;
+                                // A page of a category that is no longer selected is dropped.
+                                if (type != typeid) {
+                                    return;
+                                }
                                 try {
                                     next = response.getBoolean("next");
                                 } catch (JSONException e) {
@@ -286,8 +296,11 @@ public class GuideActivity extends Activity implements NativeExpressAD.NativeExp
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
-
+                                isStatus = true;
+                                // The page is asked for again at the next scroll to the bottom.
+                                if (type == typeid) {
+                                    pageNo -= 1;
+                                }
                             }
                         }) {
                             @Override
@@ -298,7 +311,6 @@ public class GuideActivity extends Activity implements NativeExpressAD.NativeExp
                                 return retryPolicy;
                             }
                         };
-                        isStatus = true;
                         request.setShouldCache(true);
                         mQueue.add(request);
                     } else {
@@ -321,19 +333,25 @@ public class GuideActivity extends Activity implements NativeExpressAD.NativeExp
      */
     private void intdata() {
         bar.setVisibility(View.VISIBLE);
+        final int type = typeid;
         String url = "http://assistant-api.example/index.php?m=Article&a=lists&page=1&pageSize=20&"
                 + typeflag + "=" + typeid + "&" + "fv";
         JsonObjectRequest request = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-
-                        setAdapter(response);
+                        // The first page of a category that is no longer selected is dropped.
+                        if (type == typeid) {
+                            setAdapter(response);
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (type == typeid) {
+                    bar.setVisibility(View.GONE);
+                    ToastUtils.show(GuideActivity.this, "请检查网络是否连接正常");
+                }
             }
         }) {
             @Override

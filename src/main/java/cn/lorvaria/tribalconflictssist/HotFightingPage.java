@@ -98,6 +98,7 @@ public class HotFightingPage extends Activity {
                     if (next) {
                         isStatus = false;
                         pageNo += 1;
+                        final String key = keyword;
 
 
                         // keyword is already URL-encoded by the text watcher, so it is appended
@@ -108,6 +109,11 @@ public class HotFightingPage extends Activity {
                         JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(final JSONObject response) {
+                                // A page of a search that was typed over is dropped.
+                                if (!key.equals(keyword)) {
+                                    isStatus = true;
+                                    return;
+                                }
                                 try {
                                     next = response.getBoolean("next");
                                 } catch (JSONException e) {
@@ -119,6 +125,7 @@ public class HotFightingPage extends Activity {
                                 message.obj = new MessageHandler.HandlerMission() {
                                     @Override
                                     public void exec() {
+                                        isStatus = true;
                                         List<NewsRaiders> data = NetAddress.getTujianData(response);
                                         tongyongList.addAll(data);
                                         // Once the server reports no further page, the loading
@@ -134,6 +141,7 @@ public class HotFightingPage extends Activity {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                isStatus = true;
                                 errorLogView();
                             }
                         }) {
@@ -145,7 +153,6 @@ public class HotFightingPage extends Activity {
                                 return retryPolicy;
                             }
                         };
-                        isStatus = true;
                         request.setShouldCache(true);
                         mQueue.add(request);
                     } else {
@@ -228,6 +235,7 @@ public class HotFightingPage extends Activity {
                 } catch (UnsupportedEncodingException e) {
                     Log.e("", "");
                 }
+                pageNo = 1;
                 // 输入框为空时加载不带关键字的列表
                 if (key.equals("")) {
                     // Each change replaces the list contents with page 1 of the new query instead
@@ -261,6 +269,10 @@ public class HotFightingPage extends Activity {
         JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
+                // Only the reply to what the field holds now is shown.
+                if (!str.equals(keyword)) {
+                    return;
+                }
                 try {
                     next = response.getBoolean("next");
                 } catch (JSONException e) {
@@ -272,6 +284,8 @@ public class HotFightingPage extends Activity {
                     @Override
                     public void exec() {
                         List<NewsRaiders> data = NetAddress.getTujianData(response);
+                        // Replaces what an earlier reply to the same text put in.
+                        tongyongList.clear();
                         tongyongList.addAll(data);
                         // A new adapter is built for each first-page load; load-more later
                         // notifies this instance.

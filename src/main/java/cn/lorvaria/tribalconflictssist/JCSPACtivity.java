@@ -187,6 +187,7 @@ public class JCSPACtivity extends BaseActivity implements NativeExpressAD.Native
                     // Refresh starts over: the list is emptied and page 1 is loaded as a drop-down
                     // load.
                     newsList.clear();
+                    newsRaidersAdapter.notifyDataSetChanged();
                 }
                pageNo=1;
                 GetDataTask task = new GetDataTask(true,typeid);
@@ -213,6 +214,7 @@ public class JCSPACtivity extends BaseActivity implements NativeExpressAD.Native
                                     int position, long id) {
                 if(newsList!=null){
                     newsList.clear();
+                    newsRaidersAdapter.notifyDataSetChanged();
                 }
 
                 pageNo=1;
@@ -249,12 +251,17 @@ public class JCSPACtivity extends BaseActivity implements NativeExpressAD.Native
                     Request.Method.GET, getUrl(typeids), null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    // A page of a category that is no longer selected is dropped.
+                    if (typeids != typeid) {
+                        return;
+                    }
                     // result[0] is read as the more flag and result[1] as the page's item list.
                     final Object[] result = NetAddress.getNewsRaidersData(response);
                     next = ((Boolean) result[0]);
                     Message msg = Message.obtain();
                     msg.obj = new MessageHandler.HandlerMission() {
                         public void exec() {
+                            layoutNoresult.setVisibility(View.GONE);
                             if (next) {
                                 if ((List<NewsRaiders>) result[1] != null
                                         && ((List<NewsRaiders>) result[1]).size() > 0) {
@@ -314,6 +321,9 @@ public class JCSPACtivity extends BaseActivity implements NativeExpressAD.Native
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (typeids != typeid) {
+                        return;
+                    }
                     Message msg = Message.obtain();
                     msg.obj = new MessageHandler.HandlerMission() {
                         public void exec() {

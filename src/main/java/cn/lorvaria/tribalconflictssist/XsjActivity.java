@@ -18,6 +18,7 @@ import cn.lorvaria.tribalconflictssist.data.NewsRaiders;
 import cn.lorvaria.tribalconflictssist.data.ZBNameData;
 import cn.lorvaria.tribalconflictssist.util.AdviewUtils;
 import cn.lorvaria.tribalconflictssist.util.NetAddress;
+import cn.lorvaria.tribalconflictssist.util.ToastUtils;
 import cn.lorvaria.tribalconflictssist.volly.DefaultRetryPolicy;
 import cn.lorvaria.tribalconflictssist.volly.RequestQueue;
 import cn.lorvaria.tribalconflictssist.volly.Response;
@@ -178,6 +179,9 @@ public class XsjActivity extends Activity implements NativeExpressAD.NativeExpre
 				ZBNameData bean=namelist.get(position);
 				typeid=bean.getType();
 				tongyongList.clear();
+				if(tongyongAdapter!=null){
+					tongyongAdapter.notifyDataSetChanged();
+				}
 				intdata();
 				pageNo=1;
 			}
@@ -219,6 +223,7 @@ public class XsjActivity extends Activity implements NativeExpressAD.NativeExpre
 					if(isStatus && next){
 						isStatus=false;
 						pageNo += 1;
+						final int type=typeid;
 						String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&typeid="+typeid+"&page="+pageNo;
 						JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 								url, null,
@@ -226,6 +231,11 @@ public class XsjActivity extends Activity implements NativeExpressAD.NativeExpre
 
 									@Override
 									public void onResponse(org.json.JSONObject response) {
+										isStatus=true;
+										//已切换到别的分类的页不再加入
+										if(type!=typeid){
+											return;
+										}
 										try {
 											next = response.getBoolean("next");
 										}catch (JSONException e) {
@@ -239,6 +249,11 @@ public class XsjActivity extends Activity implements NativeExpressAD.NativeExpre
 								}, new Response.ErrorListener() {
 									@Override
 									public void onErrorResponse(VolleyError error) {
+										isStatus=true;
+										//下次滑动到底部时重新请求这一页
+										if(type==typeid){
+											pageNo -= 1;
+										}
 									}
 								}){
 							@Override
@@ -247,7 +262,6 @@ public class XsjActivity extends Activity implements NativeExpressAD.NativeExpre
 								return mRetryPolicy;
 							}
 						};
-						isStatus=true;
 						jsonObjectRequest.setShouldCache(true);
 						mQueue.add(jsonObjectRequest);
 					}
@@ -267,6 +281,7 @@ public class XsjActivity extends Activity implements NativeExpressAD.NativeExpre
 	
 	private void intdata() {
 		bar.setVisibility(View.VISIBLE);
+		final int type=typeid;
 		String url = "http://api.example/index.php?m=Article&a=lists&page=1&pageSize=20&typeid="+typeid;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				url, null,
@@ -274,11 +289,18 @@ public class XsjActivity extends Activity implements NativeExpressAD.NativeExpre
 				
 					@Override
 					public void onResponse(org.json.JSONObject response) {
-						setAdapter(response);
+						//已切换到别的分类的第一页不再显示
+						if(type==typeid){
+							setAdapter(response);
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if(type==typeid){
+							bar.setVisibility(View.GONE);
+							ToastUtils.show(XsjActivity.this, "请检查网络是否连接正常");
+						}
 					}
 				}){
 			@Override

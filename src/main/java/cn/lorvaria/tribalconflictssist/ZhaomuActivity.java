@@ -221,6 +221,10 @@ public class ZhaomuActivity extends Activity {
 					}
 					// 如果没有新添加的数据
 				} else {
+					// 下拉刷新时替换原有数据
+					if (isDropDown) {
+						newsList.clear();
+					}
 					newsList.addAll(((List<ZhaomuData>) result[1]));
 					newsRaidersAdapter = new ZhaomuAdapter(ZhaomuActivity.this,
 							newsList, listView);

@@ -135,8 +135,9 @@ public class ZhaomuCommitActivity extends Activity {
 
             };
             jr.setShouldCache(false);
-            jr.setRetryPolicy(new DefaultRetryPolicy(2000,
-                    10,
+            // 只发送一次（22秒超时）：重发会重复提交
+            jr.setRetryPolicy(new DefaultRetryPolicy(22000,
+                    0,
                     1.0f));
             queue.add(jr);
             }

@@ -175,9 +175,8 @@ public class ZhaomuMotifyActivity extends Activity {
 
 			// Each update goes to the server rather than being answered from the cache.
 			request.setShouldCache(false);
-			// 2000 ms timeout and up to 10 retries. A multiplier of 1.0 keeps every attempt at
-			// 2000 ms, so there are at most 11 attempts, about 22 s in all.
-			request.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
+			// Sent once, with a 22 s timeout: a resent update would hit the once-a-day rule.
+			request.setRetryPolicy(new DefaultRetryPolicy(22000, 0, 1.0f));
 			queue.add(request);
 		}else{
 			Toast.makeText(this, "当前无网络连接", Toast.LENGTH_LONG).show();

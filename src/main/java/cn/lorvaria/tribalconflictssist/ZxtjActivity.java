@@ -18,6 +18,7 @@ import cn.lorvaria.tribalconflictssist.data.NewsRaiders;
 import cn.lorvaria.tribalconflictssist.data.ZBNameData;
 import cn.lorvaria.tribalconflictssist.util.AdviewUtils;
 import cn.lorvaria.tribalconflictssist.util.NetAddress;
+import cn.lorvaria.tribalconflictssist.util.ToastUtils;
 import cn.lorvaria.tribalconflictssist.volly.DefaultRetryPolicy;
 import cn.lorvaria.tribalconflictssist.volly.RequestQueue;
 import cn.lorvaria.tribalconflictssist.volly.Response;
@@ -213,6 +214,9 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 				ZBNameData namedata = namelist.get(position);
 				typeid = namedata.getType();
 				tongyongList.clear();
+				if (tongyongAdapter != null) {
+					tongyongAdapter.notifyDataSetChanged();
+				}
 				intdata();
 				// intdata() asks for page 1 itself, so resetting pageNo after the call does not
 				// change that request.
@@ -263,6 +267,7 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 					if (next) {
 						isStatus = false;
 						pageNo++;
+						final int type = typeid;
 						String url = "http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&pageSize=20&typeid="
 								+ typeid + "&page=" + pageNo;
 
@@ -271,6 +276,11 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 
 									@Override
 									public void onResponse(JSONObject json) {
+										isStatus = true;
+										// A page of a tab that is no longer selected is dropped.
+										if (type != typeid) {
+											return;
+										}
 										try {
 											// If "next" is missing or not a boolean, the previous
 											// value is kept.
@@ -292,7 +302,12 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 
 									@Override
 									public void onErrorResponse(VolleyError arg0) {
-
+										isStatus = true;
+										// The page is asked for again at the next scroll to the
+										// bottom.
+										if (type == typeid) {
+											pageNo--;
+										}
 									}
 								}) {
 							@Override
@@ -302,7 +317,6 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 								return new DefaultRetryPolicy(2000, 10, 1.0f);
 							}
 						};
-						isStatus = true;
 						request.setShouldCache(true);
 						mQueue.add(request);
 					}
@@ -319,8 +333,9 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 
 	private void intdata() {
 		bar.setVisibility(View.VISIBLE);
+		final int type = typeid;
 		// Requests page 1 of 20 items for the current typeid. The progress bar stays up until a
-		// non-empty result arrives.
+		// non-empty result arrives or the request fails.
 		String url = "http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&page=1&pageSize=20&typeid="
 				+ typeid + "&fv";
 
@@ -329,14 +344,19 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 
 					@Override
 					public void onResponse(JSONObject json) {
-						setAdapter(json);
-
+						// The first page of a tab that is no longer selected is dropped.
+						if (type == typeid) {
+							setAdapter(json);
+						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						if (type == typeid) {
+							bar.setVisibility(View.GONE);
+							ToastUtils.show(ZxtjActivity.this, "请检查网络是否连接正常");
+						}
 					}
 				}) {
 

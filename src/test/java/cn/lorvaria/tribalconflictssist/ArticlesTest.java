@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +61,7 @@ public class ArticlesTest
     @After
     public void dropOwnArticles() throws Exception
     {
+        System.setProperty("http.proxyPort", String.valueOf(Start.server().getPort()));
         synchronized (Start.server())
         {
             articles().removeAll(own);
@@ -154,6 +156,30 @@ public class ArticlesTest
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** The user drags the list up by its height, so rows further down come into view. */
+    private static void drag(View list)
+    {
+        int bottom = list.getHeight() - 5;
+        for (int y = bottom; y >= 5; y -= 20)
+        {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == bottom ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 5, 0));
+    }
+
+    /** Sends the app's requests to a port nothing listens on, so they fail at once (until the test ends). */
+    private static void offline() throws Exception
+    {
+        ServerSocket socket = new ServerSocket(0);
+        socket.close();
+        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+    }
+
+    private static void online()
+    {
+        System.setProperty("http.proxyPort", String.valueOf(Start.server().getPort()));
+    }
+
     /** Pulls the list down far enough and lets go. */
     private static void pull(View list)
     {
@@ -240,6 +266,52 @@ public class ArticlesTest
     }
 
     @Test
+    public void sideListsDropLeftCategoriesAskEachPageOnceAndGetOverFailures() throws Exception
+    {
+        // screen, extras, first aid of the first category, the paged category, its typeid, a category first tapped offline
+        Object[][] screens = {{GuideActivity.class, "typeid=int:37898,title=进阶指南", 115, 2, "37898", 3},
+                {ZxtjActivity.class, "", 135, 1, "33616", 2}, {XsjActivity.class, "", 119, 6, "42245", 5}};
+        for (Object[] screen : screens)
+        {
+            add("typeid", (String) screen[4], 41);
+            @SuppressWarnings("unchecked")
+            Activity activity = start((Class<Activity>) screen[0], (String) screen[1]);
+            AdapterView<?> categories = (AdapterView<?>) activity.findViewById(R.id.list);
+            AbsListView list = (AbsListView) activity.findViewById(R.id.data_list);
+            int paged = (Integer) screen[3];
+            tap(categories, paged);
+            until(() -> aids(list).size() == 20);
+            // Another category, dragged while its page is on the way, then the paged one again at once.
+            tap(categories, 0);
+            drag(list);
+            tap(categories, paged);
+            until(() -> aids(list).size() == 20);
+            Start.idle(500);
+            assertEquals(20, aids(list).size());
+            assertEquals(own.get(own.size() - 41).getString("aid"), aids(list).get(2));
+
+            // Two scroll stops at the bottom before the page comes: one page.
+            scrollToEnd(list);
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Start.idle(1500);
+            assertEquals(40, aids(list).size());
+            offline();
+            scrollToEnd(list);
+            Start.idle(1500);
+            online();
+            scrollToEnd(list);
+            until(() -> aids(list).size() == 43);
+
+            offline();
+            ShadowToast.reset();
+            tap(categories, (Integer) screen[5]);
+            until(() -> !activity.findViewById(R.id.loading_tishi).isShown()
+                    && "请检查网络是否连接正常".equals(ShadowToast.getTextOfLatestToast()));
+            online();
+        }
+    }
+
+    @Test
     public void videoCategoriesRefreshLoadMoreOpenAndSearch() throws Exception
     {
         add("typeid", "42267", 201);
@@ -267,6 +339,30 @@ public class ArticlesTest
             page.findViewById(entry).performClick();
             assertEquals("4620", opened(page, SearchPage.class, "typeid"));
         }
+    }
+
+    @Test
+    public void videoCategoriesDropALeftCategorysPageAndTheNoResultOnceOneLoads() throws Exception
+    {
+        JCSPACtivity page = start(JCSPACtivity.class, "title=对战视频");
+        AdapterView<?> buttons = (AdapterView<?>) page.findViewById(R.id.lift_btn);
+        AbsListView list = (AbsListView) page.findViewById(R.id.listview_zhubo);
+        View noResult = page.findViewById(R.id.news_none_result_layout_zhubo);
+        add("typeid", "31030", 20);
+        tap(buttons, 1);
+        until(() -> aids(list).size() == 22);
+        tap(buttons, 2);
+        drag(list);
+        tap(buttons, 3);
+        until(() -> aids(list).size() == 2);
+        Start.idle(500);
+        assertEquals(Arrays.asList("161", "162"), aids(list));
+        offline();
+        tap(buttons, 4);
+        until(noResult::isShown);
+        online();
+        tap(buttons, 4);
+        until(() -> aids(list).size() == 2 && !noResult.isShown());
     }
 
     @Test
@@ -320,6 +416,31 @@ public class ArticlesTest
         search.setText("没有这样的文章");
         until(() -> page.findViewById(R.id.tongyong_none_result_layout).isShown());
         assertFalse(more.isShown());
+    }
+
+    @Test
+    public void hotFightingGridAsksEachPageOnceAndShowsOnlyTheLatestSearch() throws Exception
+    {
+        add("typeid", "37898", 41);
+        HotFightingPage page = start(HotFightingPage.class, "sid=int:37898,title=流派打法");
+        AbsListView grid = (AbsListView) page.findViewById(R.id.grid_tongyong);
+        EditText search = (EditText) page.findViewById(R.id.et_search);
+        until(() -> aids(grid).size() == 20);
+        scrollToEnd(grid);
+        shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Start.idle(1500);
+        assertEquals(40, aids(grid).size());
+        // The added articles are titled by their aids 900000 to 900040.
+        search.setText("9000");
+        until(() -> aids(grid).size() == 20);
+        scrollToEnd(grid);
+        until(() -> aids(grid).size() == 40 && aids(grid).get(39).equals("900039"));
+        search.setText("9");
+        search.setText("90001");
+        search.setText("90001");
+        until(() -> aids(grid).size() == 10);
+        Start.idle(500);
+        assertEquals(10, aids(grid).size());
     }
 
     @Test

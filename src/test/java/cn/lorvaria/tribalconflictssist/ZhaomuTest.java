@@ -17,6 +17,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -330,6 +333,104 @@ public class ZhaomuTest
         click(commit, R.id.complete);
         assertEquals("已存在相似贴，请不要重复提交", toast());
         assertFalse(commit.isFinishing());
+    }
+
+    /** Waits (five seconds at most) for a toast and gives its text. */
+    private static String awaitToast()
+    {
+        ShadowToast.reset();
+        for (int i = 0; i < 100 && toast() == null; i++)
+        {
+            Start.idle(50);
+        }
+        return toast();
+    }
+
+    /** Copies one way until either side closes. */
+    private static void pipe(Socket from, Socket to)
+    {
+        try
+        {
+            from.getInputStream().transferTo(to.getOutputStream());
+            from.close();
+            to.close();
+        }
+        catch (Exception e)
+        {
+            // closed
+        }
+    }
+
+    /**
+     * Points the app at a new proxy that passes each connection on to the stand-in server 2.5 s
+     * after it comes (a new one, so no kept-alive connection skips the wait).
+     */
+    private static ServerSocket slowProxy() throws Exception
+    {
+        ServerSocket proxy = new ServerSocket(0);
+        new Thread(() -> {
+            while (!proxy.isClosed())
+            {
+                try
+                {
+                    Socket client = proxy.accept();
+                    new Thread(() -> {
+                        try
+                        {
+                            Thread.sleep(2500);
+                            Socket server = new Socket(InetAddress.getLoopbackAddress(), Start.server().getPort());
+                            new Thread(() -> pipe(server, client)).start();
+                            pipe(client, server);
+                        }
+                        catch (Exception e)
+                        {
+                            // closed
+                        }
+                    }).start();
+                }
+                catch (Exception e)
+                {
+                    // closed
+                }
+            }
+        }).start();
+        System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+        return proxy;
+    }
+
+    @Test
+    public void aSlowServerGetsAPostAndAnEditOnce() throws Exception
+    {
+        String port = System.getProperty("http.proxyPort");
+        List<ServerSocket> slow = new ArrayList<ServerSocket>();
+        try
+        {
+            prefs().edit().putInt("uid", 910).commit();
+            ZhaomuCommitActivity commit = start(ZhaomuCommitActivity.class);
+            type(commit, R.id.namea, "慢速部落");
+            type(commit, R.id.gradea, "5");
+            slow.add(slowProxy());
+            commit.findViewById(R.id.complete).performClick();
+            assertEquals("数据提交成功", awaitToast());
+
+            // A post of the data file, last sent on an earlier day.
+            prefs().edit().putInt("uid", 3).commit();
+            Intent edit = new Intent(RuntimeEnvironment.getApplication(), ZhaomuMotifyActivity.class);
+            ZhaomuMotifyActivity motify = start(ZhaomuMotifyActivity.class, edit.putExtra("id", "3")
+                    .putExtra("name", "夜幕之城").putExtra("grade", "5"));
+            type(motify, R.id.requiredb, "6本以上");
+            slow.add(slowProxy());
+            motify.findViewById(R.id.complete).performClick();
+            assertEquals("修改成功", awaitToast());
+        }
+        finally
+        {
+            System.setProperty("http.proxyPort", port);
+            for (ServerSocket proxy : slow)
+            {
+                proxy.close();
+            }
+        }
     }
 
     @Test
