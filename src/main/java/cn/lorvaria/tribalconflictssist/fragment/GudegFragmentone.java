@@ -81,13 +81,15 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener{
 					// and onClick treats empty the same as null.
 					data = response.getString("data");
 					if (!data.equals("")) {
-						layoutxsj.setImageResource(R.drawable.img_blct_xyx);
 						JSONObject jsonObject = response.getJSONObject("data");
-						// This url is what the web page opens later. It is set only after the
-						// image swap and the object lookup succeed.
+						// This url is what the web page opens later. The image is swapped only once
+						// the object lookup succeeds.
 						url = jsonObject.getString("url");
+						layoutxsj.setImageResource(R.drawable.img_blct_xyx);
 					}
 				} catch (JSONException e) {
+					// A data value that is no object with a url leaves the guide in place.
+					data = null;
 					e.printStackTrace();
 				}
 			}
