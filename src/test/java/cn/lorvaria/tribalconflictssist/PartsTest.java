@@ -33,16 +33,19 @@ import cn.lorvaria.start.Start;
 import cn.lorvaria.tribalconflictssist.adapter.AppCommentAdapter;
 import cn.lorvaria.tribalconflictssist.adapter.BbsAdapter;
 import cn.lorvaria.tribalconflictssist.adapter.BbsReplyAdapter;
+import cn.lorvaria.tribalconflictssist.adapter.ChuangGuanListAdapter;
 import cn.lorvaria.tribalconflictssist.adapter.PagerSlidingTabAdvanceTongyongAdapter;
 import cn.lorvaria.tribalconflictssist.adapter.PagerSlidingTabGiftdapter;
 import cn.lorvaria.tribalconflictssist.adapter.PagerSlidingTabVideoAdapter;
 import cn.lorvaria.tribalconflictssist.data.BbsData;
 import cn.lorvaria.tribalconflictssist.data.Comment;
+import cn.lorvaria.tribalconflictssist.data.NewsRaiders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +175,33 @@ public class PartsTest
         assertEquals("6", Start.texts(list.getChildAt(1)).get(1));
         assertFalse(ding.isClickable());
         assertEquals(R.drawable.zan_icon_press, shadowOf(ding.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aRecycledRowDropsThePictureOfTheItemBefore()
+    {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, Object> withIcon = comment("0", 83L);
+        withIcon.put("usericon", "http://img.vendor.example/u83.png");
+        NewsRaiders pictured = new NewsRaiders();
+        pictured.setLitpic("http://img.vendor.example/a1.png");
+        // adapter (its first item has a picture, its second none), the picture's view
+        Object[][] adapters = {{new AppCommentAdapter(activity, Arrays.asList(withIcon, comment("0", 84L)), null, "", 8800L),
+                R.id.iv_user_icon}, {new ChuangGuanListAdapter(activity, Arrays.asList(pictured, new NewsRaiders()), "tongyong"),
+                R.id.iv_tongyong_icon}};
+        for (Object[] a : adapters)
+        {
+            BaseAdapter adapter = (BaseAdapter) a[0];
+            View row = adapter.getView(0, null, null);
+            ImageView picture = (ImageView) row.findViewById((Integer) a[1]);
+            for (int i = 0; i < 100 && picture.getDrawable() == null; i++)
+            {
+                Start.idle(50);
+            }
+            assertNotNull(picture.getDrawable());
+            assertSame(row, adapter.getView(1, row, null));
+            assertNull(picture.getDrawable());
+        }
     }
 
     /** The titles the stand-in server lists first for the query (what a tab must show). */

@@ -110,6 +110,8 @@ public class AppCommentAdapter extends BaseAdapter {
 			ImageGetForHttp.showCommentImage(viewCache.getUserIcon(),
 					AppCommentListData.get("usericon").toString());
 
+		} else {
+			viewCache.getUserIcon().setImageDrawable(null);
 		}
 
 		// 玩家评论用户昵角称
@@ -130,6 +132,8 @@ public class AppCommentAdapter extends BaseAdapter {
 
 		// viewCache is reassigned above, so the listeners need this final copy to capture it.
 		final AppCommentCache viewCache1 = viewCache;
+		// The comment this row shows now, so a late like result finds its own row.
+		viewCache.getDingBtn().setTag(AppCommentListData);
 		viewCache.getDingBtn().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View arg0) {
@@ -142,17 +146,21 @@ public class AppCommentAdapter extends BaseAdapter {
 							@Override
 							public void onRequestSucceeded(CommentActionResp data) {
 								// On success the label shows the count returned by the server, not
-								// a local increment. The button stops taking clicks after that.
-								viewCache1.getDingNum().setText("" + data.count);
-								viewCache1.getDingBtn().setClickable(false);
-								viewCache1.getDingBtn().setBackgroundResource(R.drawable.zan_icon_press);
+								// a local increment. The button stops taking clicks after that. A row
+								// rebound to another comment meanwhile is left alone.
+								AppCommentListData.put("count", "" + data.count);
+								if (viewCache1.getDingBtn().getTag() == AppCommentListData) {
+									viewCache1.getDingNum().setText("" + data.count);
+									viewCache1.getDingBtn().setClickable(false);
+									viewCache1.getDingBtn().setBackgroundResource(R.drawable.zan_icon_press);
+								}
 								// 0 is the value of Toast.LENGTH_SHORT.
 								Toast.makeText(context, "点赞成功", 0).show();
 							}
 
 							@Override
 							public void onRequestFailed(CyanException e) {
-
+								Toast.makeText(context, "点赞失败", 0).show();
 							}
 						});
 					}

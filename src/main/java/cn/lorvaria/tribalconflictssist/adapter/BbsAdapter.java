@@ -75,6 +75,8 @@ public class BbsAdapter extends BaseAdapter {
 		// The icon is loaded only when the author icon is non-null.
 		if (data.getAuthoricon() != null) {
 			ImageGetForHttp.showUserFace(iv_icon, data.getAuthoricon());
+		} else {
+			iv_icon.setImageDrawable(null);
 		}
 		return convertView;
 	}

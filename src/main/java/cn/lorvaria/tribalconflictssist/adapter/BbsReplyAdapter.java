@@ -109,9 +109,9 @@ public class BbsReplyAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// Uses the position captured when this row was bound. Deletion removes
-							// that index.
-							deleteReply(comment.getId(), position);
+							// The reply itself is handed on, so the delete removes it wherever
+							// it stands in the list by then.
+							deleteReply(comment.getId(), comment);
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						
@@ -131,9 +131,9 @@ public class BbsReplyAdapter extends BaseAdapter {
 	/**
 	 * 删除评论的方法
 	 * @param id
-	 * @param position
+	 * @param comment
 	 */
-	private void deleteReply(final int id,final int position) {
+	private void deleteReply(final int id,final Comment comment) {
 		// The request carries the reply id together with the adapter's tid and pid.
 		String url = "http://bbs.forum.example/api/zhushouapi.php?action=deletecomment&id="
 				+ id + "&tid=" + tid + "&pid=" + pid;
@@ -154,9 +154,9 @@ public class BbsReplyAdapter extends BaseAdapter {
 							@Override
 							public void exec() {
 								if(status == 1){
-									// list.remove(int) removes by index, not by object. The row is
+									// list.remove(Object) removes the reply itself. The row is
 									// then gone from the adapter.
-									list.remove(position);
+									list.remove(comment);
 									notifyDataSetChanged();
 									ToastUtils.show(context, result);
 								}else{

@@ -61,10 +61,12 @@ public class ChuangGuanListAdapter extends BaseAdapter {
 		ImageView iv = ViewHolder.get(convertView, R.id.iv_tongyong_icon);
 		TextView title = ViewHolder.get(convertView, R.id.iv_tongyong_title);
 		String url = list.get(position).getLitpic();
-		// Rows without a litpic URL skip the image load.
+		// Rows without a litpic URL skip the image load and show no picture.
 		if (url != null) {
 			// The image is loaded through the app-wide MainApplication.IMAGE_CACHE, keyed by URL.
 			MainApplication.IMAGE_CACHE.get(url, iv);
+		} else {
+			iv.setImageDrawable(null);
 		}
 		title.setText(list.get(position).getShortTitle());
 
