@@ -14,6 +14,7 @@ import cn.lorvaria.tribalconflictssist.adapter.CollectAdapter;
 import cn.lorvaria.tribalconflictssist.data.CollectData;
 import cn.lorvaria.tribalconflictssist.usemanager.LoginActivity;
 import cn.lorvaria.tribalconflictssist.util.DataTypeMap;
+import cn.lorvaria.tribalconflictssist.volly.Request;
 import cn.lorvaria.tribalconflictssist.volly.Response;
 import cn.lorvaria.tribalconflictssist.volly.VolleyError;
 import cn.lorvaria.tribalconflictssist.volly.toolbox.JsonObjectRequest;
@@ -60,7 +61,7 @@ public class CollectListPage extends Activity {
 	private void getData(int uid) {
 		pbLoading.setVisibility(View.VISIBLE);
 		String url = DataTypeMap.NetHeadURL.NEW_COLLETC_URL + "m=collect&a=lists&uid=" + uid;
-		JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				pbLoading.setVisibility(View.GONE);

@@ -43,6 +43,7 @@ import cn.lorvaria.tribalconflictssist.view.AutoScrollViewPager;
 import cn.lorvaria.tribalconflictssist.view.BadgeView;
 import cn.lorvaria.tribalconflictssist.view.JazzyViewPager;
 import cn.lorvaria.tribalconflictssist.volly.DefaultRetryPolicy;
+import cn.lorvaria.tribalconflictssist.volly.Request;
 import cn.lorvaria.tribalconflictssist.volly.RequestQueue;
 import cn.lorvaria.tribalconflictssist.volly.Response;
 import cn.lorvaria.tribalconflictssist.volly.RetryPolicy;
@@ -390,7 +391,7 @@ public class MainPage extends BaseActivity
 
         // 取出推荐的数据，取出5条
 
-        JsonObjectRequest reques = new JsonObjectRequest(0,
+        JsonObjectRequest reques = new JsonObjectRequest(Request.Method.GET,
                 "http://api.example/index.php?m=Article&a=lists&page=1&typeid=4616&flag=f,p,l&pageSize=5", null,
                 new Response.Listener<JSONObject>()
                 {

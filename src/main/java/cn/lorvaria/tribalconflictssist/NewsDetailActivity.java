@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.lorvaria.tribalconflictssist.usemanager.LoginActivity;
 import cn.lorvaria.tribalconflictssist.util.DataTypeMap;
 import cn.lorvaria.tribalconflictssist.util.ToastUtils;
+import cn.lorvaria.tribalconflictssist.volly.Request;
 import cn.lorvaria.tribalconflictssist.volly.Response;
 import cn.lorvaria.tribalconflictssist.volly.VolleyError;
 import cn.lorvaria.tribalconflictssist.volly.toolbox.JsonObjectRequest;
@@ -94,7 +95,7 @@ public class NewsDetailActivity extends Activity {
 
 	private void getData() {
 		String url = "http://api.example/index.php?m=Article&a=view&aid=" + aid;
-		JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				pbLoading.setVisibility(View.GONE);
@@ -131,7 +132,7 @@ public class NewsDetailActivity extends Activity {
 	private void collect(int uid) {
 		String url = DataTypeMap.NetHeadURL.NEW_COLLETC_URL + "m=collect&a=add&uid=" + uid + "&aid=" + aid
 				+ "&title=" + encode(title) + "&litpic=" + encode(litpic) + "&pubdate=" + encode(pubdate);
-		JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				ToastUtils.show(NewsDetailActivity.this, response.optString("msg"));

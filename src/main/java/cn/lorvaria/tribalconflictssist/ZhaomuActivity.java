@@ -32,6 +32,7 @@ import cn.lorvaria.tribalconflictssist.util.NetAddress;
 import cn.lorvaria.tribalconflictssist.util.ToastUtils;
 import cn.lorvaria.tribalconflictssist.view.DropDownListView;
 import cn.lorvaria.tribalconflictssist.volly.DefaultRetryPolicy;
+import cn.lorvaria.tribalconflictssist.volly.Request;
 import cn.lorvaria.tribalconflictssist.volly.RequestQueue;
 import cn.lorvaria.tribalconflictssist.volly.Response;
 import cn.lorvaria.tribalconflictssist.volly.RetryPolicy;
@@ -302,9 +303,8 @@ public class ZhaomuActivity extends Activity {
 		@Override
 		protected List<ZhaomuData> doInBackground(Void... params) {
 			final String urlPath = getUrl();
-			// 0 为 GET 请求
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-					0, urlPath, null,
+					Request.Method.GET, urlPath, null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject json) {

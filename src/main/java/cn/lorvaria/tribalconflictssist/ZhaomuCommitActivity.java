@@ -18,6 +18,7 @@ import cn.lorvaria.tribalconflictssist.util.NetAddress;
 import cn.lorvaria.tribalconflictssist.util.NetTool;
 import cn.lorvaria.tribalconflictssist.util.ToastUtils;
 import cn.lorvaria.tribalconflictssist.volly.DefaultRetryPolicy;
+import cn.lorvaria.tribalconflictssist.volly.Request;
 import cn.lorvaria.tribalconflictssist.volly.RequestQueue;
 import cn.lorvaria.tribalconflictssist.volly.Response;
 import cn.lorvaria.tribalconflictssist.volly.VolleyError;
@@ -115,8 +116,7 @@ public class ZhaomuCommitActivity extends Activity {
                     {"required",
                             getUTF8XMLString(rea)},
             		{"message",getUTF8XMLString(messagetexta)}});
-            // 0 为 GET 请求
-            JsonObjectRequest jr = new JsonObjectRequest(0, urlPath,
+            JsonObjectRequest jr = new JsonObjectRequest(Request.Method.GET, urlPath,
                     null, new Response.Listener<JSONObject>() {
 
                 @Override

@@ -22,6 +22,7 @@ import cn.lorvaria.tribalconflictssist.util.NetAddress;
 import cn.lorvaria.tribalconflictssist.util.StringUtils;
 import cn.lorvaria.tribalconflictssist.util.ToastUtils;
 import cn.lorvaria.tribalconflictssist.volly.DefaultRetryPolicy;
+import cn.lorvaria.tribalconflictssist.volly.Request;
 import cn.lorvaria.tribalconflictssist.volly.RequestQueue;
 import cn.lorvaria.tribalconflictssist.volly.Response;
 import cn.lorvaria.tribalconflictssist.volly.RetryPolicy;
@@ -137,8 +138,7 @@ public class BbsReplyAdapter extends BaseAdapter {
 		// The request carries the reply id together with the adapter's tid and pid.
 		String url = "http://bbs.forum.example/api/zhushouapi.php?action=deletecomment&id="
 				+ id + "&tid=" + tid + "&pid=" + pid;
-		// 0 = GET
-		JsonObjectRequest re = new JsonObjectRequest(0, url, null,
+		JsonObjectRequest re = new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -20,6 +20,7 @@ import cn.lorvaria.tribalconflictssist.util.NetAddress;
 import cn.lorvaria.tribalconflictssist.util.NetTool;
 import cn.lorvaria.tribalconflictssist.util.ToastUtils;
 import cn.lorvaria.tribalconflictssist.view.DropDownListView;
+import cn.lorvaria.tribalconflictssist.volly.Request;
 import cn.lorvaria.tribalconflictssist.volly.RequestQueue;
 import cn.lorvaria.tribalconflictssist.volly.Response;
 import cn.lorvaria.tribalconflictssist.volly.VolleyError;
@@ -115,9 +116,8 @@ public class ZhaomuNoticeAdapter extends BaseAdapter {
 											getUTF8XMLString(data.getRequired()) },
 									{ "message",
 											getUTF8XMLString(data.getMessage()) } });
-					// method 0 is GET
 					JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-							0, url, null,
+							Request.Method.GET, url, null,
 							new Response.Listener<JSONObject>() {
 
 								@Override

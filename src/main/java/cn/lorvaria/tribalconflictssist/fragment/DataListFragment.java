@@ -20,6 +20,7 @@ import cn.lorvaria.tribalconflictssist.adapter.RoleListAdapter;
 import cn.lorvaria.tribalconflictssist.data.NewsRaiders;
 import cn.lorvaria.tribalconflictssist.util.NetAddress;
 import cn.lorvaria.tribalconflictssist.volly.DefaultRetryPolicy;
+import cn.lorvaria.tribalconflictssist.volly.Request;
 import cn.lorvaria.tribalconflictssist.volly.Response;
 import cn.lorvaria.tribalconflictssist.volly.RetryPolicy;
 import cn.lorvaria.tribalconflictssist.volly.VolleyError;
@@ -102,7 +103,7 @@ public class DataListFragment extends Fragment {
 	private void getData() {
 		isLoading = true;
 		String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&page=" + pageNo + getParams();
-		JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				Object[] result = NetAddress.getNewsRaidersData(response);

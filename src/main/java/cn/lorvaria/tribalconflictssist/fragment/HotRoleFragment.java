@@ -21,6 +21,7 @@ import cn.lorvaria.tribalconflictssist.util.NetAddress;
 import cn.lorvaria.tribalconflictssist.util.ToastUtils;
 import cn.lorvaria.tribalconflictssist.view.DropDownListView;
 import cn.lorvaria.tribalconflictssist.volly.DefaultRetryPolicy;
+import cn.lorvaria.tribalconflictssist.volly.Request;
 import cn.lorvaria.tribalconflictssist.volly.RequestQueue;
 import cn.lorvaria.tribalconflictssist.volly.Response;
 import cn.lorvaria.tribalconflictssist.volly.RetryPolicy;
@@ -130,8 +131,7 @@ public class HotRoleFragment extends Fragment {
 				// pageSize=10 is the same number setData uses to detect a short first page.
 				final String urlString = "http://api.example/index.php?m=Article&a=lists&typeid="+typeid+"&pageSize=10&page="+pageNo+"&keyword="+keyWord;
 
-				// 0 is the GET method code.
-				JsonObjectRequest jRequest = new JsonObjectRequest(0,urlString, null, new Response.Listener<JSONObject>() {
+				JsonObjectRequest jRequest = new JsonObjectRequest(Request.Method.GET, urlString, null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						setData(isDropDown,isSearch,response,keyWord);

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A GET whose reply is a JSON object. The callers always pass method 0 (GET) and a null body.
+ * A GET whose reply is a JSON object. The callers always pass Request.Method.GET and a null body.
  */
 public class JsonObjectRequest extends Request<JSONObject> {
 
