@@ -307,8 +307,7 @@ public class GuideActivity extends Activity implements NativeExpressAD.NativeExp
                             public RetryPolicy getRetryPolicy() {
                                 // 2000 ms timeout, up to 10 retries, and a multiplier of 1.0 that
                                 // keeps every retry at 2000 ms.
-                                RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-                                return retryPolicy;
+                                return new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                             }
                         };
                         request.setShouldCache(true);
@@ -356,8 +355,7 @@ public class GuideActivity extends Activity implements NativeExpressAD.NativeExp
         }) {
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-                return retryPolicy;
+                return new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             }
         };
         request.setShouldCache(true);

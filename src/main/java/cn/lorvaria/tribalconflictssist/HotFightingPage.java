@@ -149,8 +149,7 @@ public class HotFightingPage extends Activity {
                             public RetryPolicy getRetryPolicy() {
                                 // 2000 ms timeout, up to 10 retries, and a multiplier of 1.0 that
                                 // keeps every retry at 2000 ms.
-                                RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-                                return retryPolicy;
+                                return new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                             }
                         };
                         request.setShouldCache(true);
@@ -315,8 +314,7 @@ public class HotFightingPage extends Activity {
         }) {
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-                return retryPolicy;
+                return new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             }
         };
         request.setShouldCache(true);

@@ -340,12 +340,11 @@ public class JCSPACtivity extends BaseActivity implements NativeExpressAD.Native
             }) {
                 public RetryPolicy getRetryPolicy() {
                     // 2000 ms timeout, up to 10 retries, default backoff multiplier.
-                    RetryPolicy retryPolicy = new DefaultRetryPolicy(
+                    return new DefaultRetryPolicy(
                             2000// 默认超时时间2秒
                             ,
                             10,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-                    return retryPolicy;
                 }
             };
             // The URL carries both page and category, so each page of each category is cached on

@@ -460,7 +460,7 @@ public class MainPage extends BaseActivity
                 // 2000 ms timeout, 10 retries and a backoff multiplier of 1.0, so every attempt
                 // keeps the 2 s timeout. Up to 11 attempts, about 22 s, can pass before the error
                 // listener fires.
-                return new DefaultRetryPolicy(2000, 10, 1.0f);
+                return new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             }
 
         };

@@ -258,8 +258,7 @@ public class XsjActivity extends Activity implements NativeExpressAD.NativeExpre
 								}){
 							@Override
 							public RetryPolicy getRetryPolicy() {
-								RetryPolicy mRetryPolicy = new DefaultRetryPolicy(2000, 10, 1.0F);
-								return mRetryPolicy;
+								return new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 							}
 						};
 						jsonObjectRequest.setShouldCache(true);
@@ -305,8 +304,7 @@ public class XsjActivity extends Activity implements NativeExpressAD.NativeExpre
 				}){
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy mRetryPolicy = new DefaultRetryPolicy(2000, 10, 1.0F);
-				return mRetryPolicy;
+				return new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 			}
 		};
 		jsonObjectRequest.setShouldCache(true);

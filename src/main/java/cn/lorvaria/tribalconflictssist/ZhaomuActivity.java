@@ -328,9 +328,8 @@ public class ZhaomuActivity extends Activity {
 					}) {
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
-							1.0f);
-					return retryPolicy;
+					return new DefaultRetryPolicy(2000, 10,
+							DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 				}
 			};
 			jsonObjectRequest.setShouldCache(true);

@@ -138,7 +138,7 @@ public class ZhaomuCommitActivity extends Activity {
             // 只发送一次（22秒超时）：重发会重复提交
             jr.setRetryPolicy(new DefaultRetryPolicy(22000,
                     0,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(jr);
             }
         }

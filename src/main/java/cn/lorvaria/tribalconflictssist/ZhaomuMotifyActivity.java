@@ -176,7 +176,7 @@ public class ZhaomuMotifyActivity extends Activity {
 			// Each update goes to the server rather than being answered from the cache.
 			request.setShouldCache(false);
 			// Sent once, with a 22 s timeout: a resent update would hit the once-a-day rule.
-			request.setRetryPolicy(new DefaultRetryPolicy(22000, 0, 1.0f));
+			request.setRetryPolicy(new DefaultRetryPolicy(22000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			queue.add(request);
 		}else{
 			Toast.makeText(this, "当前无网络连接", Toast.LENGTH_LONG).show();

@@ -314,7 +314,7 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 							public RetryPolicy getRetryPolicy() {
 								// Same policy as the first-page request: 2000 ms per attempt, 10
 								// retries, no growth in timeout.
-								return new DefaultRetryPolicy(2000, 10, 1.0f);
+								return new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 							}
 						};
 						request.setShouldCache(true);
@@ -362,7 +362,7 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				return new DefaultRetryPolicy(2000, 10, 1.0f);
+				return new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 			}
 		};
 		request.setShouldCache(true);

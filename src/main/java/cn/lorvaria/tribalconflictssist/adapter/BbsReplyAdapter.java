@@ -178,7 +178,7 @@ public class BbsReplyAdapter extends BaseAdapter {
 			public RetryPolicy getRetryPolicy() {
 				// Initial timeout is 2000 ms, with up to 10 retries and a backoff multiplier of
 				// 1.0.
-				return new DefaultRetryPolicy(2 * 1000, 10, 1.0f);
+				return new DefaultRetryPolicy(2 * 1000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 			}
 		};
 

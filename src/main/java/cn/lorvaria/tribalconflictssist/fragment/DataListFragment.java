@@ -125,7 +125,7 @@ public class DataListFragment extends Fragment {
 		}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				return new DefaultRetryPolicy(2000, 10, 1.0f);
+				return new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 			}
 		};
 		request.setShouldCache(true);

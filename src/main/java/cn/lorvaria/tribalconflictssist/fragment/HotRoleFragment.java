@@ -155,8 +155,7 @@ public class HotRoleFragment extends Fragment {
 					public RetryPolicy getRetryPolicy() {
 						// The arguments are 2000 ms initial timeout, 10 retries and backoff
 						// multiplier 1.
-						RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,10, 1);
-						return retryPolicy;
+						return new DefaultRetryPolicy(2000,10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 					}
 				};
 				// Responses may be served from the request queue's cache.
