@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -618,14 +619,14 @@ public class MainPage extends BaseActivity
                     // handlers check them for null before hiding.
                     modeBadge = new BadgeView(context, btnMode);
                     modeBadge.setText(count + "");
-                    modeBadge.setBadgePosition(1);
-                    modeBadge.setBadgeBackgroundColor(0xFFFF0000);
+                    modeBadge.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
+                    modeBadge.setBadgeBackgroundColor(Color.RED);
                     modeBadge.show();
 
                     badge = new BadgeView(context, tv_fb);
                     badge.setText(count + "");
-                    badge.setBadgePosition(1);
-                    badge.setBadgeBackgroundColor(0xFFFF0000);
+                    badge.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
+                    badge.setBadgeBackgroundColor(Color.RED);
                     badge.show();
 
                 }

@@ -66,8 +66,8 @@ public class ZhaomuMotifyActivity extends Activity {
 		setContentView(R.layout.zhaomumotify);
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		queue = MainApplication.queue;
-		// Mode 0 is MODE_PRIVATE; the stored "uid" sent with each update is read from this file.
-		preferences = this.getSharedPreferences("tribalconflictssist", 0);//得到一个存储组件的一个实例
+		// The stored "uid" sent with each update is read from this file.
+		preferences = this.getSharedPreferences("tribalconflictssist", MODE_PRIVATE);//得到一个存储组件的一个实例
 		
 		// Missing extras come back null, and setText shows them as empty.
 		name=getIntent().getStringExtra("name");
@@ -223,8 +223,8 @@ public class ZhaomuMotifyActivity extends Activity {
 		default:
 			ToastUtils.show(getApplicationContext(),"修改成功");
 			Intent intent=new Intent(getApplicationContext(),MyZhaomuNoticeActivity.class);
-			// -1 is RESULT_OK, telling the caller the edit went through before this screen closes.
-			setResult(-1,intent);
+			// Tells the caller the edit went through before this screen closes.
+			setResult(RESULT_OK,intent);
 			this.finish();
 			break;
 		}

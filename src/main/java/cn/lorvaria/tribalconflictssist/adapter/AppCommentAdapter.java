@@ -154,13 +154,12 @@ public class AppCommentAdapter extends BaseAdapter {
 									viewCache1.getDingBtn().setClickable(false);
 									viewCache1.getDingBtn().setBackgroundResource(R.drawable.zan_icon_press);
 								}
-								// 0 is the value of Toast.LENGTH_SHORT.
-								Toast.makeText(context, "点赞成功", 0).show();
+								Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
 							public void onRequestFailed(CyanException e) {
-								Toast.makeText(context, "点赞失败", 0).show();
+								Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}

@@ -2,6 +2,8 @@ package cn.lorvaria.tribalconflictssist.adapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -42,7 +44,7 @@ public class ZBNameAdapter extends BaseAdapter {
 		return position;
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -55,7 +57,7 @@ public class ZBNameAdapter extends BaseAdapter {
 			name.setTextColor(0xff333333);
 			name.setBackgroundResource(R.drawable.zb_name_press);
 		}else{
-			name.setTextColor(0xffffffff);
+			name.setTextColor(Color.WHITE);
 			name.setBackgroundResource(R.drawable.zb_name_normal);
 		}
 		return itemView;

@@ -54,7 +54,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener{
 		fristView = View.inflate(getActivity(), R.layout.first_menu, null);
 
 		//在4.0及以上系统中增加3D动画效果
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			 SwitchAnimationUtil animationUtil = new SwitchAnimationUtil();
 			 animationUtil.startAnimation(fristView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);   
 		}

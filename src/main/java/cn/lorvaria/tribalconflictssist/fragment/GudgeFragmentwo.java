@@ -40,7 +40,7 @@ public class GudgeFragmentwo extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		queue = MainApplication.queue;
 		secondView = View.inflate(getActivity(), R.layout.second_menu, null);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			 SwitchAnimationUtil animationUtil = new SwitchAnimationUtil();
 			 animationUtil.startAnimation(secondView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);   
 		}
@@ -60,8 +60,7 @@ public class GudgeFragmentwo extends Fragment implements View.OnClickListener {
 			public void onResponse(JSONObject response) {
 				try {
 					if(!"".equals(response.getString("data"))){
-						// 0 is View.VISIBLE.
-						layout_12.setVisibility(0);
+						layout_12.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
                     e.printStackTrace();

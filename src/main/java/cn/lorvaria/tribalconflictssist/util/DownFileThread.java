@@ -107,7 +107,8 @@ public class DownFileThread implements Runnable {
 
 			InputStream mInputStream = mHttpURLConnection.getInputStream();
 
-			if (mHttpURLConnection.getResponseCode() == 301 || mHttpURLConnection.getResponseCode() == 302) {
+			if (mHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM
+					|| mHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
 				url = mHttpURLConnection.getURL();
 				mHttpURLConnection = (HttpURLConnection) url.openConnection();
 				mHttpURLConnection.setConnectTimeout(5000);

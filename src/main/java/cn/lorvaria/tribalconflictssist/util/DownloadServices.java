@@ -111,8 +111,8 @@ public class DownloadServices extends Service {
 				break;
 			case DOWNLOAD_COMPLETE:
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				if (26 > Build.VERSION.SDK_INT) {
-					if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION_CODES.O > Build.VERSION.SDK_INT) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						Uri uri = FileProvider.getUriForFile(getApplicationContext(),
 								"cn.lorvaria.tribalconflictssist.fileprovider", new File(apkFilePath));
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
