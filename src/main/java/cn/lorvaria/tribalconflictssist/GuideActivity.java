@@ -234,7 +234,7 @@ public class GuideActivity extends Activity implements NativeExpressAD.NativeExp
                 if (id == -1) {
                     return;
                 }
-                NewsRaiders newsRaiders = new NewsRaiders();
+                NewsRaiders newsRaiders;
                 // With a header view in the list, adapter positions are shifted by one relative to
                 // tongyongList.
                 if (datalist.getHeaderViewsCount() == 0) {

@@ -263,7 +263,7 @@ public class JCSPACtivity extends BaseActivity implements NativeExpressAD.Native
                         public void exec() {
                             layoutNoresult.setVisibility(View.GONE);
                             if (next) {
-                                if ((List<NewsRaiders>) result[1] != null
+                                if (result[1] != null
                                         && ((List<NewsRaiders>) result[1]).size() > 0) {
                                     pageNo++;
 

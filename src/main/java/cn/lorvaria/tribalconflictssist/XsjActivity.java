@@ -193,7 +193,7 @@ public class XsjActivity extends Activity implements NativeExpressAD.NativeExpre
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(id!=-1){
-					NewsRaiders bean=new NewsRaiders();
+					NewsRaiders bean;
 						if(datalist.getHeaderViewsCount()==0){
 						bean=tongyongList.get(position);
 					}else{
@@ -321,10 +321,8 @@ public class XsjActivity extends Activity implements NativeExpressAD.NativeExpre
 		tongyongList.addAll((List)dataInfo[0]);
 		tongyongAdapter=new FamousVideoAdapter(this,tongyongList);
 
-		boolean adisremovelist=next;
 			datalist.setAdapter(tongyongAdapter);
 		datalist.setVisibility(View.VISIBLE);
-		bar.setVisibility(View.GONE);
 		bar.setVisibility(View.GONE);
 		adutils.oncreateWidth(this, 200,this);
 	}

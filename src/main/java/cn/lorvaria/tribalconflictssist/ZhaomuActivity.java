@@ -186,7 +186,7 @@ public class ZhaomuActivity extends Activity {
 			public void exec() {
 				// 如果有新添加的数据
 				if (next) {
-					if (((List<ZhaomuData>) result[1]) != null
+					if (result[1] != null
 							&& ((List<ZhaomuData>) result[1]).size() > 0) {
 						pageNo += 1;
 						if (isDropDown) {

@@ -131,9 +131,7 @@ public class ZhaomuCommitActivity extends Activity {
                     LogUtil.error(error.getMessage());
                     showError(error);
                 }
-            }) {
-
-            };
+            });
             jr.setShouldCache(false);
             // 只发送一次（22秒超时）：重发会重复提交
             jr.setRetryPolicy(new DefaultRetryPolicy(22000,
@@ -167,7 +165,6 @@ public class ZhaomuCommitActivity extends Activity {
     private void setLoginData(JSONObject response) {
         Object[] status = NetAddress.getZhaomuData(response);
         int errorid = (Integer) status[0];
-        String errorInfo = (String) status[1];
 
         if (errorid == 0) {
             ToastUtils.show(getApplicationContext(),

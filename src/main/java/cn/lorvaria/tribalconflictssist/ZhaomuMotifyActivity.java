@@ -171,7 +171,7 @@ public class ZhaomuMotifyActivity extends Activity {
 				public void onErrorResponse(VolleyError error) {
 					ToastUtils.show(getApplicationContext(),"留言更新失败");
 				}
-			}){};
+			});
 
 			// Each update goes to the server rather than being answered from the cache.
 			request.setShouldCache(false);
@@ -213,7 +213,6 @@ public class ZhaomuMotifyActivity extends Activity {
 		// Code 0 means the server refused the change, reported as the once-a-day limit. Any other
 		// code counts as success.
 		int code = (int) data[0];
-		String mess = (String) data[1];
 		
 		switch (code) {
 		case 0:

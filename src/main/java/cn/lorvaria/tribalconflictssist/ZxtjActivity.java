@@ -230,7 +230,7 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 					int position, long id) {
 				// Header and footer rows report id -1 and are ignored.
 				if (id != -1) {
-					NewsRaiders raiders = new NewsRaiders();
+					NewsRaiders raiders;
 					// With a header shown, list positions are one ahead of tongyongList indexes.
 					if(datalist.getHeaderViewsCount()==0)
 					{
@@ -293,7 +293,6 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 										tongyongList
 												.addAll((Collection<? extends NewsRaiders>) raiders[0]);
 										adutils.oncreateWidth(ZxtjActivity.this, 200, ZxtjActivity.this);
-										boolean hasnext = next;
 										// tongyongAdapter is only created in setAdapter, so this
 										// relies on the first page having arrived.
 										tongyongAdapter.notifyDataSetChanged();
@@ -380,7 +379,6 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 		tongyongList.addAll((Collection<? extends NewsRaiders>) raiders[0]);
 		// A new adapter wraps the list each time page 1 loads.
 		tongyongAdapter = new FamousVideoAdapter(this, tongyongList);
-		boolean hasnext = next;
 		// An empty result leaves datalist without an adapter and the progress bar showing.
 		if (!tongyongAdapter.isEmpty()) {
 			datalist.setAdapter(tongyongAdapter);

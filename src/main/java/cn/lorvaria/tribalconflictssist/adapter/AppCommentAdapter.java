@@ -81,7 +81,6 @@ public class AppCommentAdapter extends BaseAdapter {
     @Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		Activity context = this.context;
         AppCommentCache viewCache;
 		// A recycled row is reused only when its tag holds an AppCommentCache. Any other view is
 		// replaced by a fresh inflate.
@@ -130,8 +129,6 @@ public class AppCommentAdapter extends BaseAdapter {
 		viewCache.getDingNum().setText(
 				AppCommentListData.get("count").toString());
 
-		// viewCache is reassigned above, so the listeners need this final copy to capture it.
-		final AppCommentCache viewCache1 = viewCache;
 		// The comment this row shows now, so a late like result finds its own row.
 		viewCache.getDingBtn().setTag(AppCommentListData);
 		viewCache.getDingBtn().setOnClickListener(new View.OnClickListener() {
@@ -149,10 +146,10 @@ public class AppCommentAdapter extends BaseAdapter {
 								// a local increment. The button stops taking clicks after that. A row
 								// rebound to another comment meanwhile is left alone.
 								AppCommentListData.put("count", "" + data.count);
-								if (viewCache1.getDingBtn().getTag() == AppCommentListData) {
-									viewCache1.getDingNum().setText("" + data.count);
-									viewCache1.getDingBtn().setClickable(false);
-									viewCache1.getDingBtn().setBackgroundResource(R.drawable.zan_icon_press);
+								if (viewCache.getDingBtn().getTag() == AppCommentListData) {
+									viewCache.getDingNum().setText("" + data.count);
+									viewCache.getDingBtn().setClickable(false);
+									viewCache.getDingBtn().setBackgroundResource(R.drawable.zan_icon_press);
 								}
 								Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
 							}

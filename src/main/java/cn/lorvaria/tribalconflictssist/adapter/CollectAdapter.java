@@ -40,13 +40,13 @@ public class CollectAdapter extends BaseAdapter {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// getItemId returns the position, so real rows always have an id of 0 or more.
 				if (arg3 != -1) {//最后一项及刷新项会回调这里，id为-1是多余的
-					CollectData crd = new CollectData();
+					CollectData crd;
 					if (listView.getHeaderViewsCount() == 0) {//列表没有头时
-						crd = (CollectData) list.get(position);//listview的position从0开始
+						crd = list.get(position);//listview的position从0开始
 					} else {
 						// Assumes at most one header view: with one header, position 1 maps to
 						// list index 0.
-						crd = (CollectData) list.get(position-1);//有头时position多了一个
+						crd = list.get(position-1);//有头时position多了一个
 					}
 
 					Intent i = new Intent(CollectAdapter.this.context, NewsDetailActivity.class);
@@ -93,9 +93,9 @@ public class CollectAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CollectData cd = list.get(position);
 		convertView = View.inflate(context, R.layout.news_list_item, null);
-		TextView tvNewsRaidersTitle = ViewHolder.get(convertView,R.id.tv_newsraiders_title);;
-		TextView tvNewsRaidersDate = ViewHolder.get(convertView,R.id.tv_newsraiders_date);;
-		ImageView ivNewsRaidersImage = ViewHolder.get(convertView,R.id.iv_icon);;
+		TextView tvNewsRaidersTitle = ViewHolder.get(convertView,R.id.tv_newsraiders_title);
+		TextView tvNewsRaidersDate = ViewHolder.get(convertView,R.id.tv_newsraiders_date);
+		ImageView ivNewsRaidersImage = ViewHolder.get(convertView,R.id.iv_icon);
 				
 		tvNewsRaidersTitle.setText(cd.getTitle());
 		tvNewsRaidersDate.setText(StringUtils.friendly_time(cd.getPubdate()));

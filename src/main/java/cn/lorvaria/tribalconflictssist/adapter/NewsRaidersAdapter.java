@@ -48,12 +48,12 @@ public class NewsRaidersAdapter extends BaseAdapter {
 				// getItemId returns the position, so only header and footer rows report -1.
 				if (arg3 != -1) {// 最后一项及刷新项会回调这里，id为-1是多余的
 
-					NewsRaiders nr = new NewsRaiders();
+					NewsRaiders nr;
 					if (listView.getHeaderViewsCount() == 0) {// 列表没有头时
-						nr = (NewsRaiders) list.get(position);// listview的position从0开始
+						nr = list.get(position);// listview的position从0开始
 					} else {
 						// Assumes at most one header: with one header, position 1 is list index 0.
-						nr = (NewsRaiders) list.get(position-1);// 列表有头时position多了一个
+						nr = list.get(position-1);// 列表有头时position多了一个
 					}
 					// Ad rows are never opened as articles.
 					if (nr.getAdview() != null){

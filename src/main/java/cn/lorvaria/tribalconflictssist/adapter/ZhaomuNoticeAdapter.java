@@ -124,7 +124,6 @@ public class ZhaomuNoticeAdapter extends BaseAdapter {
 								public void onResponse(JSONObject response) {
 									Object[] obj = NetAddress.getZhaomuData(response);
 									int code = (Integer) obj[0];
-									String msg = (String) obj[1];
 									// Code 0 is treated as refused. Both outcomes hide the
 									// buttons, but only success reloads the activity's data and
 									// redraws the list.

@@ -67,11 +67,10 @@ public class AdviewUtils {
 						|| mAdViewList.get(i) == null) {
 					continue;
 				} else {
-					List<BaseAdData> bannerDateTemp = listData;
-					if (bannerDateTemp.get(position).getAdview() == null) {
+					if (listData.get(position).getAdview() == null) {
 						BaseAdData bannerDatatemp = new NewsRaiders();
 						bannerDatatemp.setAdview(mAdViewList.get(i));
-						bannerDateTemp.add(position, bannerDatatemp);
+						listData.add(position, bannerDatatemp);
 					}
 				}
 

@@ -21,22 +21,20 @@ public class DataTypeMap {
 
 		public static final String Linghao() {
 			final long time = System.currentTimeMillis() / 1000;
-			final String NEW_URL = "http://ka.vendor.example/index.php?m=apizhushou&a=linghao&sign="
+			return "http://ka.vendor.example/index.php?m=apizhushou&a=linghao&sign="
 					+ Md5Tool.md5(Md5Tool.md5(Md5Tool.linghao()
 							+ time)
 							+ Md5Tool.getprisignid())
 					+ "&time="
 					+ time + "&";
-			return NEW_URL;
 		}// 领号接口
 
 		public static final String NEW_HEAD_URL() {
 			final long time = System.currentTimeMillis() / 1000;
-			final String URLHEAD = "http://ka.vendor.example/index.php?gamedogkey="
+			return "http://ka.vendor.example/index.php?gamedogkey="
 					+ Md5Tool.md5(Md5Tool.md5(Md5Tool.keyvalue)
 							+ time) + "&time="
 					+ time + "&";
-			return URLHEAD;
 		}// 新接口头
 
 		public static final String PASS_URL = "http://pass.vendor.example/index.php?m=api5&a=reg";// 注册接口
