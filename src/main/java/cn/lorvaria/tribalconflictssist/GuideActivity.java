@@ -183,14 +183,14 @@ public class GuideActivity extends Activity implements NativeExpressAD.NativeExp
 
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-                                    long arg3) {
-                list.setSelection(arg2);
-                adapter.setPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                list.setSelection(position);
+                adapter.setPosition(position);
                 adapter.notifyDataSetChanged();
 
-                positionformove = arg2;
-                ZBNameData data = namelist.get(arg2);
+                positionformove = position;
+                ZBNameData data = namelist.get(position);
 
                 typeid = data.getType();
 
@@ -391,58 +391,58 @@ public class GuideActivity extends Activity implements NativeExpressAD.NativeExp
     }
 
     @Override
-    public void onADCloseOverlay(NativeExpressADView arg0) {
+    public void onADCloseOverlay(NativeExpressADView adView) {
 
     }
 
     @Override
-    public void onADClosed(NativeExpressADView arg0) {
+    public void onADClosed(NativeExpressADView adView) {
         // Removes the closed ad view from the shared list that also holds the articles.
-        adutils.remove(arg0, tongyongList);
+        adutils.remove(adView, tongyongList);
         tongyongAdapter.notifyDataSetChanged();
 
     }
 
     @Override
-    public void onADLeftApplication(NativeExpressADView arg0) {
+    public void onADLeftApplication(NativeExpressADView adView) {
 
     }
 
     @Override
-    public void onADLoaded(List<NativeExpressADView> arg0) {
+    public void onADLoaded(List<NativeExpressADView> adList) {
         // The raw List cast lets adutils insert ad views into the list of NewsRaiders before it
         // refreshes the adapter.
-        adutils.OnadLoad(arg0, (List) tongyongList, tongyongAdapter);
+        adutils.OnadLoad(adList, (List) tongyongList, tongyongAdapter);
 
     }
 
     @Override
-    public void onADOpenOverlay(NativeExpressADView arg0) {
+    public void onADOpenOverlay(NativeExpressADView adView) {
 
     }
 
     @Override
-    public void onNoAD(AdError arg0) {
+    public void onNoAD(AdError adError) {
 
     }
 
     @Override
-    public void onADClicked(NativeExpressADView arg0) {
+    public void onADClicked(NativeExpressADView adView) {
 
     }
 
     @Override
-    public void onADExposure(NativeExpressADView arg0) {
+    public void onADExposure(NativeExpressADView adView) {
 
     }
 
     @Override
-    public void onRenderFail(NativeExpressADView arg0) {
+    public void onRenderFail(NativeExpressADView adView) {
 
     }
 
     @Override
-    public void onRenderSuccess(NativeExpressADView arg0) {
+    public void onRenderSuccess(NativeExpressADView adView) {
 
     }
 

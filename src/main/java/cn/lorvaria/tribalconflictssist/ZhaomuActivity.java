@@ -116,7 +116,7 @@ public class ZhaomuActivity extends Activity {
 		btn_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -138,7 +138,7 @@ public class ZhaomuActivity extends Activity {
 		layout_liuyan.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (preferences.getInt("uid", -1) != -1) {
 					startActivity(new Intent(ZhaomuActivity.this,

@@ -66,7 +66,7 @@ public class ZhenXingPage extends BaseActivity {
 	private void initClick() {
 		ivBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ZhenXingPage.this.finish();
 			}
 		});
@@ -74,7 +74,7 @@ public class ZhenXingPage extends BaseActivity {
 		btn_search.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent searchintent = new Intent(ZhenXingPage.this,
 						SearchPage.class);
 				searchintent.putExtra("typeid", 4632);
@@ -85,7 +85,7 @@ public class ZhenXingPage extends BaseActivity {
 		searched.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent searchintent = new Intent(ZhenXingPage.this,
 						SearchPage.class);
 				searchintent.putExtra("typeid", 4632);

@@ -172,7 +172,7 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 		btn_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -180,7 +180,7 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 		tv_search.setOnClickListener(new View.OnClickListener() {//点击搜索区域跳转到搜索界面
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent searchintent = new Intent(ZxtjActivity.this,
 						SearchPage.class);
 				searchintent.putExtra("typeid", 4632);
@@ -192,7 +192,7 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 		btn_search.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent searchintent = new Intent(ZxtjActivity.this,
 						SearchPage.class);
 				searchintent.putExtra("typeid", 4632);
@@ -204,8 +204,8 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Switching tab drops the loaded articles and reloads page 1 for the new typeid.
 				list.setSelection(position);
 				adapter.setPosition(position);
@@ -300,7 +300,7 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 								}, new Response.ErrorListener() {
 
 									@Override
-									public void onErrorResponse(VolleyError arg0) {
+									public void onErrorResponse(VolleyError error) {
 										isStatus = true;
 										// The page is asked for again at the next scroll to the
 										// bottom.
@@ -393,49 +393,49 @@ public class ZxtjActivity extends Activity implements NativeExpressAD.NativeExpr
 
 	/* 广点通广告接口 */
 	@Override
-	public void onNoAD(AdError arg0) {
+	public void onNoAD(AdError adError) {
 
 	}
 
 	@Override
-	public void onADLoaded(List<NativeExpressADView> arg0) {
+	public void onADLoaded(List<NativeExpressADView> adList) {
 		// Merges the loaded ad views into the article list and its adapter.
-		adutils.OnadLoad(arg0, (List) tongyongList, tongyongAdapter);
+		adutils.OnadLoad(adList, (List) tongyongList, tongyongAdapter);
 	}
 
 	@Override
-	public void onRenderSuccess(NativeExpressADView arg0) {
-
-	}
-
-	@Override
-	public void onRenderFail(NativeExpressADView arg0) {
+	public void onRenderSuccess(NativeExpressADView adView) {
 
 	}
 
 	@Override
-	public void onADExposure(NativeExpressADView arg0) {
+	public void onRenderFail(NativeExpressADView adView) {
+
 	}
 
 	@Override
-	public void onADClicked(NativeExpressADView arg0) {
+	public void onADExposure(NativeExpressADView adView) {
 	}
 
 	@Override
-	public void onADClosed(NativeExpressADView arg0) {
-		adutils.remove(arg0, tongyongList);
+	public void onADClicked(NativeExpressADView adView) {
+	}
+
+	@Override
+	public void onADClosed(NativeExpressADView adView) {
+		adutils.remove(adView, tongyongList);
 		tongyongAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onADLeftApplication(NativeExpressADView arg0) {
+	public void onADLeftApplication(NativeExpressADView adView) {
 	}
 
 	@Override
-	public void onADOpenOverlay(NativeExpressADView arg0) {
+	public void onADOpenOverlay(NativeExpressADView adView) {
 	}
 
 	@Override
-	public void onADCloseOverlay(NativeExpressADView arg0) {
+	public void onADCloseOverlay(NativeExpressADView adView) {
 	}
 }

@@ -133,8 +133,8 @@ public class AppCommentAdapter extends BaseAdapter {
 		viewCache.getDingBtn().setTag(AppCommentListData);
 		viewCache.getDingBtn().setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(final View arg0) {
-				ButtonClickAnimationUtil.animateClickView(arg0, new ButtonClickAnimationUtil.ClickAnimation() {
+			public void onClick(final View v) {
+				ButtonClickAnimationUtil.animateClickView(v, new ButtonClickAnimationUtil.ClickAnimation() {
 					@Override
 					public void onClick(View view) {
 						// "commendid" must hold a Long, or this cast throws. The like is sent

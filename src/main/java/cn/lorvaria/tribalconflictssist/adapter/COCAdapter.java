@@ -163,11 +163,11 @@ public class COCAdapter extends BaseAdapter {
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					// COCLvAdapter items are Integer levels. A level must be at least 1 to index
 					// lvinit.
-					int level = (Integer) benlvAdapter.getItem(arg2);
+					int level = (Integer) benlvAdapter.getItem(position);
 					data.setCurrentLv(level);
 					tv_lv.setText("" + level);
 					cost.setText(""

@@ -37,9 +37,9 @@ public class CollectAdapter extends BaseAdapter {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// getItemId returns the position, so real rows always have an id of 0 or more.
-				if (arg3 != -1) {//最后一项及刷新项会回调这里，id为-1是多余的
+				if (id != -1) {//最后一项及刷新项会回调这里，id为-1是多余的
 					CollectData crd;
 					if (listView.getHeaderViewsCount() == 0) {//列表没有头时
 						crd = list.get(position);//listview的position从0开始

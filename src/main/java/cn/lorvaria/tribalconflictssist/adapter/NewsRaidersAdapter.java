@@ -43,10 +43,10 @@ public class NewsRaidersAdapter extends BaseAdapter {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-									int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
 				// getItemId returns the position, so only header and footer rows report -1.
-				if (arg3 != -1) {// 最后一项及刷新项会回调这里，id为-1是多余的
+				if (id != -1) {// 最后一项及刷新项会回调这里，id为-1是多余的
 
 					NewsRaiders nr;
 					if (listView.getHeaderViewsCount() == 0) {// 列表没有头时
