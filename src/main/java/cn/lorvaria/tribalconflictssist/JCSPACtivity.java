@@ -1,6 +1,5 @@
 package cn.lorvaria.tribalconflictssist;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -51,7 +50,6 @@ import org.json.JSONObject;
  * Article list for one category, fetched 200 at a time, with a side list of category buttons that
  * switch the category.
  */
-@SuppressLint("JCSPACtivity")
 public class JCSPACtivity extends BaseActivity implements NativeExpressAD.NativeExpressADListener {
 
     private DropDownListView listView;
@@ -104,9 +102,9 @@ public class JCSPACtivity extends BaseActivity implements NativeExpressAD.Native
         // 绑定适配器
         newsRaidersAdapter = new NewsRaidersAdapter(this,newsList,listView,1);
         listView.setAdapter(newsRaidersAdapter);
-        intListen();
+        intData();
          // Listeners are attached before the first fetch starts.
-         intData();
+         intListen();
         GetDataTask task = new GetDataTask(true,typeid);
         task.execute();
     }
@@ -127,7 +125,7 @@ public class JCSPACtivity extends BaseActivity implements NativeExpressAD.Native
     /**
      * 点击事件
      */
-    private void intData() {
+    private void intListen() {
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,7 +193,7 @@ public class JCSPACtivity extends BaseActivity implements NativeExpressAD.Native
             }
         });
     }
-    private void intListen() {
+    private void intData() {
         // Label and category id for each button. The order here is the position read back in
         // onItemClick.
         buttonlist.add(new ZhuBoData("夜世界", 42267));
@@ -222,7 +220,7 @@ public class JCSPACtivity extends BaseActivity implements NativeExpressAD.Native
                 typeid = buttonlist.get(position).getType();
                 new GetDataTask(true,typeid).execute();
                             // Passes the tapped position to the adapter before it redraws.
-                            zbadapter.getPostion(position);
+                            zbadapter.setPosition(position);
                             zbadapter.notifyDataSetChanged();
 
             }

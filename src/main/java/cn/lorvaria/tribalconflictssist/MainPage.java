@@ -392,7 +392,7 @@ public class MainPage extends BaseActivity
 
         // 取出推荐的数据，取出5条
 
-        JsonObjectRequest reques = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 "http://api.example/index.php?m=Article&a=lists&page=1&typeid=4616&flag=f,p,l&pageSize=5", null,
                 new Response.Listener<JSONObject>()
                 {
@@ -466,9 +466,9 @@ public class MainPage extends BaseActivity
 
         };
 
-        reques.setShouldCache(true);
+        request.setShouldCache(true);
 
-        mQueue.add(reques);
+        mQueue.add(request);
 
     }
 

@@ -125,20 +125,20 @@ public class ZhaomuMotifyActivity extends Activity {
 		boolean netState = NetTool.isConnecting(this);
 		if(netState == true){
 			//获取修改留言内容
-			String  a = nameb.getText().toString();
-			a = (a == null) ? "" : a;
-			String  b = gradeb.getText().toString();
-			b = (b == null) ? "" : b;
-			String  c = requiredb.getText().toString();
-			c = (c == null) ? "" : c;
-			String  d = messageb.getText().toString();
-			d = (d == null) ? "" : d;
+			String  newName = nameb.getText().toString();
+			newName = (newName == null) ? "" : newName;
+			String  newGrade = gradeb.getText().toString();
+			newGrade = (newGrade == null) ? "" : newGrade;
+			String  newRequired = requiredb.getText().toString();
+			newRequired = (newRequired == null) ? "" : newRequired;
+			String  newMessage = messageb.getText().toString();
+			newMessage = (newMessage == null) ? "" : newMessage;
 			
 			// The edited text replaces the fields, so the request carries what the user typed.
-			name = a;
-			grade = b;
-			required = c;
-			message = d;
+			name = newName;
+			grade = newGrade;
+			required = newRequired;
+			message = newMessage;
 			
 			// Text values are URL-encoded before going into the query; id, did and uid go in as
 			// they are. uid is -1 when no uid has been saved.

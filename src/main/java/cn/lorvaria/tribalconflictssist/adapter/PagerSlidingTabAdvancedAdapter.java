@@ -12,7 +12,7 @@ import cn.lorvaria.tribalconflictssist.fragment.HotRoleFragment;
 public class PagerSlidingTabAdvancedAdapter extends FragmentPagerAdapter {
 
     private final String[] titles = { "白雪公主", "水力井宝", "齐天大圣","超能少年","魔女娜娜" ,"暗夜宝贝" ,"小魔女"};
-    private HotRoleFragment frush,master,fragment2,fragment3,fragment4,fragment5,fragment6;
+    private HotRoleFragment fragment0,fragment1,fragment2,fragment3,fragment4,fragment5,fragment6;
 
     public PagerSlidingTabAdvancedAdapter(FragmentManager fm) {
         super(fm);
@@ -36,16 +36,16 @@ public class PagerSlidingTabAdvancedAdapter extends FragmentPagerAdapter {
         // arguments rise by 2 per tab, from 30186 to 30198.
         switch (position) {
         case 0:
-            if (frush == null) {
-                frush = new HotRoleFragment(30186);
+            if (fragment0 == null) {
+                fragment0 = new HotRoleFragment(30186);
             }
-            return frush;
+            return fragment0;
 
             case 1:
-                if (master == null) {
-                    master = new HotRoleFragment(30188);
+                if (fragment1 == null) {
+                    fragment1 = new HotRoleFragment(30188);
                 }
-                return master;
+                return fragment1;
 
             case 2:
                 if (fragment2 == null) {

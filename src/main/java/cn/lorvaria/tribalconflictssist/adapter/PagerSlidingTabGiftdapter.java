@@ -14,8 +14,8 @@ import cn.lorvaria.tribalconflictssist.fragment.RecGiftFragment;
 public class PagerSlidingTabGiftdapter extends FragmentPagerAdapter {
 
     private final String[] titles = { "热门推荐", "最新礼包" };
-    private RecGiftFragment kz0;
-    private LatestGiftFragment kz1;
+    private RecGiftFragment recGiftFragment;
+    private LatestGiftFragment latestGiftFragment;
 
     public PagerSlidingTabGiftdapter(FragmentManager fm) {
         super(fm);
@@ -36,15 +36,15 @@ public class PagerSlidingTabGiftdapter extends FragmentPagerAdapter {
 
         switch (position) {
         case 0:
-            if (kz0 == null) {
-                kz0 = new RecGiftFragment();
+            if (recGiftFragment == null) {
+                recGiftFragment = new RecGiftFragment();
             }
-            return kz0;
+            return recGiftFragment;
         case 1:
-            if (kz1 == null) {
-                kz1 = new LatestGiftFragment();
+            if (latestGiftFragment == null) {
+                latestGiftFragment = new LatestGiftFragment();
             }
-            return kz1;
+            return latestGiftFragment;
         // Only positions 0 and 1 are valid; getCount keeps the pager within them.
         default:
             return null;

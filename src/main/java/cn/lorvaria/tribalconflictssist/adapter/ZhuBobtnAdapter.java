@@ -38,7 +38,7 @@ public class ZhuBobtnAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int posion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// A holder is created once per inflated row and kept in its tag, so findViewById runs only
 		// for new rows.
 		ViewHolder holder;
@@ -51,11 +51,11 @@ public class ZhuBobtnAdapter extends BaseAdapter {
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
-		ZhuBoData data=list.get(posion);
+		ZhuBoData data=list.get(position);
 		holder.tv_title.setText(data.getName());
 		// Colour and background are set in both branches so that a recycled row drops an earlier
 		// highlight.
-		if(indexs==posion){
+		if(indexs==position){
 			holder.tv_title.setTextColor(Color.parseColor("#ff555453"));
 			holder.tv_title.setBackgroundResource(R.drawable.zhubobtn_tite_true);
 		}else{
@@ -73,8 +73,8 @@ public class ZhuBobtnAdapter extends BaseAdapter {
 	 * Only stores the index. No redraw happens here, so the highlight shows after
 	 * notifyDataSetChanged.
 	 */
-	public void getPostion(int post) {
-	        indexs = post;
+	public void setPosition(int position) {
+	        indexs = position;
 	    }
 	
 	class ViewHolder{
