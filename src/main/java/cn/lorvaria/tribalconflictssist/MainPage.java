@@ -550,7 +550,7 @@ public class MainPage extends BaseActivity
     private void initData()
     {
         pager.startAutoScroll();
-        ImagePagerAdapter adapter = (ImagePagerAdapter) new ImagePagerAdapter(this, bannerList).setInfiniteLoop(true);
+        ImagePagerAdapter adapter = new ImagePagerAdapter(this, bannerList).setInfiniteLoop(true);
         pager.setAdapter(adapter);
         // Pages advance every 5000 ms, and touching the pager stops the scrolling.
         pager.setInterval(5000);
