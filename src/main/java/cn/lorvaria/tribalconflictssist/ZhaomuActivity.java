@@ -61,9 +61,9 @@ public class ZhaomuActivity extends Activity {
 
 	private DropDownListView listView;
 
-	private ZhaomuAdapter newsRaidersAdapter;
+	private ZhaomuAdapter zhaomuAdapter;
 
-	private List<ZhaomuData> newsList;
+	private List<ZhaomuData> zhaomuList;
 
 	private RelativeLayout layoutNoresult;
 
@@ -92,7 +92,7 @@ public class ZhaomuActivity extends Activity {
 		setContentView(R.layout.zhaomuactivity);
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
-		newsList = new ArrayList<ZhaomuData>();
+		zhaomuList = new ArrayList<ZhaomuData>();
 		preferences = getSharedPreferences("tribalconflictssist",
 				Context.MODE_PRIVATE);
 		editor = preferences.edit();
@@ -198,18 +198,18 @@ public class ZhaomuActivity extends Activity {
 									new GetDataTask(false).execute();
 								}
 							});
-							newsList = (List<ZhaomuData>) result[1];
-							newsRaidersAdapter = new ZhaomuAdapter(
-									ZhaomuActivity.this, newsList, listView);
-							listView.setAdapter(newsRaidersAdapter);
+							zhaomuList = (List<ZhaomuData>) result[1];
+							zhaomuAdapter = new ZhaomuAdapter(
+									ZhaomuActivity.this, zhaomuList, listView);
+							listView.setAdapter(zhaomuAdapter);
 							SimpleDateFormat format = new SimpleDateFormat(
 									"MM-dd HH:mm:ss");
 							listView.onDropDownComplete("更新于"
 									+ format.format(new Date()));
 						} else {
-							newsList.addAll(((List<ZhaomuData>) result[1]));
+							zhaomuList.addAll(((List<ZhaomuData>) result[1]));
 							// 通知adapter刷新
-							newsRaidersAdapter.notifyDataSetChanged();
+							zhaomuAdapter.notifyDataSetChanged();
 							listView.onBottomComplete();
 						}
 					} else {
@@ -224,12 +224,12 @@ public class ZhaomuActivity extends Activity {
 				} else {
 					// 下拉刷新时替换原有数据
 					if (isDropDown) {
-						newsList.clear();
+						zhaomuList.clear();
 					}
-					newsList.addAll(((List<ZhaomuData>) result[1]));
-					newsRaidersAdapter = new ZhaomuAdapter(ZhaomuActivity.this,
-							newsList, listView);
-					listView.setAdapter(newsRaidersAdapter);
+					zhaomuList.addAll(((List<ZhaomuData>) result[1]));
+					zhaomuAdapter = new ZhaomuAdapter(ZhaomuActivity.this,
+							zhaomuList, listView);
+					listView.setAdapter(zhaomuAdapter);
 					// 没有更多
 					listView.setHasMore(false);
 					// 设置底部不可点击
@@ -334,7 +334,7 @@ public class ZhaomuActivity extends Activity {
 			};
 			jsonObjectRequest.setShouldCache(true);
 			mQueue.add(jsonObjectRequest);
-			return newsList;
+			return zhaomuList;
 		}
 	}
 

@@ -121,7 +121,7 @@ public class ZhaomuCommitActivity extends Activity {
 
                 @Override
                 public void onResponse(final JSONObject response) {
-                    setLoginData(response);
+                    setCommitResult(response);
                 }
             }, new Response.ErrorListener() {
 
@@ -162,7 +162,7 @@ public class ZhaomuCommitActivity extends Activity {
     /*
 	 * 根据提交结果得到状态
 	 */
-    private void setLoginData(JSONObject response) {
+    private void setCommitResult(JSONObject response) {
         Object[] status = NetAddress.getZhaomuData(response);
         int errorid = (Integer) status[0];
 

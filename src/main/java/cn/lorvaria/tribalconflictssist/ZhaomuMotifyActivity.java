@@ -162,7 +162,7 @@ public class ZhaomuMotifyActivity extends Activity {
 
 				@Override
 				public void onResponse(JSONObject json) {
-					setLoginData(json);
+					setUpdateResult(json);
 				}
 
 			}, new Response.ErrorListener() {
@@ -208,7 +208,7 @@ public class ZhaomuMotifyActivity extends Activity {
 		return xmlUTF8;
 	}
 
-	private void setLoginData(JSONObject json) {
+	private void setUpdateResult(JSONObject json) {
 		Object[] data = NetAddress.getZhaomuData(json);
 		// Code 0 means the server refused the change, reported as the once-a-day limit. Any other
 		// code counts as success.

@@ -178,12 +178,11 @@ public class ZhaomuNoticeAdapter extends BaseAdapter {
 		
 		// Keeps only whole seconds, e.g. 12345 ms becomes 12 s, then 12000 ms. The "dd/MM/yyyy"
 		// comparison below is unaffected.
-		long votedatas = System.currentTimeMillis();
-		votedatas = votedatas/ 1000;
+		long nowSeconds = System.currentTimeMillis() / 1000;
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 		// senddata is read as seconds since the epoch, and a non-numeric value throws
 		// NumberFormatException here. The dates are compared in the default time zone.
-		if(sdf.format(new Date(votedatas*1000)).equals(sdf.format(new Date(Long.parseLong(data.getSenddata())*1000)))){
+		if(sdf.format(new Date(nowSeconds*1000)).equals(sdf.format(new Date(Long.parseLong(data.getSenddata())*1000)))){
 
 			// Visibility is set in both branches because a recycled row would otherwise keep the
 			// previous item's state.

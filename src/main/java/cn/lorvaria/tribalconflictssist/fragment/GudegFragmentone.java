@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * or a web page, depending on what the server returns.
  */
 public class GudegFragmentone extends Fragment implements View.OnClickListener{
-    private ImageView layoutjsdq,layoutjdjs,layoutcwdq,layoutcgms,layoutjgms,layoutfzsf,layoutlibao,layoutzhgl,layoutxsj;
+    private ImageView layoutzxxw,layoutjdjs,layoutjyjq,layoutlthd,layoutkztj,layoutttgl,layoutzhsp,layoutdzsp,layoutxsj;
     private View fristView;
     private String data;
     private String url;
@@ -104,25 +104,25 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener{
 	}
 	
 	private void intview() {
-		layoutjsdq = (ImageView) fristView.findViewById(R.id.layout_zxxw);
+		layoutzxxw = (ImageView) fristView.findViewById(R.id.layout_zxxw);
 		layoutjdjs = (ImageView) fristView.findViewById(R.id.layout_jdjs);
-		layoutcwdq = (ImageView) fristView.findViewById(R.id.layout_jyjq);
-		layoutcgms = (ImageView) fristView.findViewById(R.id.layout_lthd);
-		layoutjgms = (ImageView) fristView.findViewById(R.id.layout_kztj);
-		layoutfzsf = (ImageView) fristView.findViewById(R.id.layout_ttgl);
-		layoutlibao = (ImageView) fristView.findViewById(R.id.layout_zhsp);
-		layoutzhgl = (ImageView) fristView.findViewById(R.id.layout_dzsp);
+		layoutjyjq = (ImageView) fristView.findViewById(R.id.layout_jyjq);
+		layoutlthd = (ImageView) fristView.findViewById(R.id.layout_lthd);
+		layoutkztj = (ImageView) fristView.findViewById(R.id.layout_kztj);
+		layoutttgl = (ImageView) fristView.findViewById(R.id.layout_ttgl);
+		layoutzhsp = (ImageView) fristView.findViewById(R.id.layout_zhsp);
+		layoutdzsp = (ImageView) fristView.findViewById(R.id.layout_dzsp);
 		layoutxsj = (ImageView) fristView.findViewById(R.id.layout_xsj);
 		
-		layoutjsdq.setOnClickListener(this);
+		layoutzxxw.setOnClickListener(this);
 		layoutjdjs.setOnClickListener(this);
-		layoutcwdq.setOnClickListener(this);
-		layoutcgms.setOnClickListener(this);
+		layoutjyjq.setOnClickListener(this);
+		layoutlthd.setOnClickListener(this);
 		layoutxsj.setOnClickListener(this);
-		layoutfzsf.setOnClickListener(this);
-		layoutzhgl.setOnClickListener(this);
-		layoutjgms.setOnClickListener(this);
-		layoutlibao.setOnClickListener(this);
+		layoutttgl.setOnClickListener(this);
+		layoutdzsp.setOnClickListener(this);
+		layoutkztj.setOnClickListener(this);
+		layoutzhsp.setOnClickListener(this);
 		setXYX();
 	}
 	/**
@@ -153,7 +153,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener{
 		ButtonClickAnimationUtil.animateClickView(v, new ButtonClickAnimationUtil.ClickAnimation() {
 			@Override
 			public void onClick(View v) {
-				if (v == layoutjsdq) {
+				if (v == layoutzxxw) {
 					//友盟统计
 					MobclickAgent.onEvent(MainApplication.gApp, "tribalconflictssist_v1");
 					Intent intent = new Intent(getActivity(), NewsListPage.class);
@@ -165,33 +165,33 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener{
 					MobclickAgent.onEvent(MainApplication.gApp, "tribalconflictssist_v9");
 					Intent intent = new Intent(getActivity(),COCCalculatorActivity.class);
 					startActivity(intent);
-				}else if (v == layoutcwdq) {
+				}else if (v == layoutjyjq) {
 					//友盟统计
 					MobclickAgent.onEvent(MainApplication.gApp, "tribalconflictssist_v2");
 					Intent intent = new Intent(getActivity(), ZxtjActivity.class);
 					startActivity(intent);
-				}else if (v == layoutcgms) {
+				}else if (v == layoutlthd) {
 					//友盟统计
 					MobclickAgent.onEvent(MainApplication.gApp, "tribalconflictssist_v3");
 					Intent intent = new Intent(getActivity(),ZhaomuActivity.class);
 					startActivity(intent);
-				}else if (v == layoutjgms) {
+				}else if (v == layoutkztj) {
 					Intent intent = new Intent(getActivity(), XsjActivity.class);
 					startActivity(intent);
-				}else if (v == layoutfzsf) {
+				}else if (v == layoutttgl) {
 					//友盟统计
 					MobclickAgent.onEvent(MainApplication.gApp, "tribalconflictssist_v6");
 					Intent intent = new Intent(getActivity(), JCSPACtivity.class);
 					intent.putExtra("title", "对战视频");
 					startActivity(intent);
-				}else if (v == layoutlibao) {
+				}else if (v == layoutzhsp) {
 					//友盟统计
 					MobclickAgent.onEvent(MainApplication.gApp, "tribalconflictssist_v7");
 					Intent intent = new Intent(getActivity(),DatabasePage.class);
 					intent.putExtra("title", "建筑图鉴");
 					startActivity(intent);
 					
-				}else if (v == layoutzhgl) {
+				}else if (v == layoutdzsp) {
 					//友盟统计
 					MobclickAgent.onEvent(MainApplication.gApp, "tribalconflictssist_v8");
 					Intent intent = new Intent(getActivity(),BingZhongPage.class);
